@@ -1,0 +1,5 @@
+package com.torvoro.valmelor;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

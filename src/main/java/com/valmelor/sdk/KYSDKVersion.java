@@ -1,0 +1,37 @@
+package com.valmelor.sdk;
+
+import android.support.annotation.Keep;
+
+@Unmodifiable
+@Keep
+public final class KYSDKVersion {
+    
+    /**
+     * sdk 版本码
+     */
+    public static final int SDK_VERSION_CODE = 650;
+    
+    /**
+     * sdk 版本
+     */
+    public static final String SDK_VERSION = "6.5.0";
+    
+    /**
+     * sdk 更新日期
+     */
+    public static final String SDK_UPDATE_DATE = "2021.10.8";
+    
+    /**
+     * These return literals, not the constants above, so both must change together.
+     */
+    public static String getSDKVersion() {
+        return "6.5.0";
+    }
+    
+    public static int getSDKVersionCode() {
+        return 650;
+    }
+    
+    private KYSDKVersion() {
+    }
+}
