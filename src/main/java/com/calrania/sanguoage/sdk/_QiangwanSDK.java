@@ -172,7 +172,7 @@ public class _QiangwanSDK extends BaseSDK {
 		String userid = SDK.getInstance().platformID;
 		String serverId = SDK.getInstance().zoneId;
 		int fee = (int) amount;
-		String gift = SDK.getInstance().gift;
+		int gift = SDK.getInstance().gift;
 
 		String username = SDK.getInstance().platformID;
 		String url = "http://api.example/Valmelor/sendPayAndroid?uid=" + userid
