@@ -22,19 +22,14 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,6 +46,7 @@ public final class StubServers {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final String[] PLUGINS = {"base", "login", "pay", "center"};
+    private static final int PLUGIN_VERSION = 1; // the versionCode of stubs/apk/*/AndroidManifest.xml
     private static final int FIRST_USER_ID = 100001;
     private static StubServers instance;
 
@@ -171,45 +167,18 @@ public final class StubServers {
         }
     }
 
-    /**
-     * SunJSSE context from stub.keystore. Robolectric puts Conscrypt first, which breaks the JDK's
-     * server side twice: SunJSSE's static tables fail on Conscrypt's EC parameters, so Conscrypt is
-     * taken out while the context is made and its first engine initializes those tables, then put
-     * back; and Conscrypt's XDH key pair generator rejects the JDK's parameters during handshakes,
-     * so the JDK's TLS keeps to the NIST curves (unless jdk.tls.namedGroups is already set).
-     */
+    /** The TLS context of the https port, from stub.keystore. */
     private static SSLContext sslContext() throws Exception {
-        if (System.getProperty("jdk.tls.namedGroups") == null) {
-            System.setProperty("jdk.tls.namedGroups", "secp256r1,secp384r1,secp521r1");
-        }
         char[] password = "changeit".toCharArray();
-        Map<Integer, Provider> removed = new TreeMap<>();
-        Provider[] providers = Security.getProviders();
-        for (int i = 0; i < providers.length; i++) {
-            String name = providers[i].getName();
-            if (name.equals("AndroidOpenSSL") || name.startsWith("Conscrypt")) {
-                removed.put(i + 1, providers[i]);
-            }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+            keyStore.load(in, password);
         }
-        for (Provider p : removed.values()) {
-            Security.removeProvider(p.getName());
-        }
-        try {
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
-                keyStore.load(in, password);
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-            kmf.init(keyStore, password);
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
-            context.init(kmf.getKeyManagers(), null, null);
-            context.createSSLEngine();
-            return context;
-        } finally {
-            for (Map.Entry<Integer, Provider> e : removed.entrySet()) {
-                Security.insertProviderAt(e.getValue(), e.getKey());
-            }
-        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        kmf.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     private void handle(HttpExchange ex) {
@@ -287,7 +256,7 @@ public final class StubServers {
         for (String name : PLUGINS) {
             File apk = new File(files, name + ".apk");
             if (apk.isFile()) {
-                plugins.add(map("name", name, "version", apkVersionCode(apk),
+                plugins.add(map("name", name, "version", PLUGIN_VERSION,
                         "downloadUrl", "http://downloads.example/plugins/" + name + ".apk"));
             }
         }
@@ -417,39 +386,6 @@ public final class StubServers {
         try (OutputStream out = ex.getResponseBody()) {
             Files.copy(file.toPath(), out);
         }
-    }
-
-    /** versionCode of an APK, read from the binary AndroidManifest.xml (0 when it has none). */
-    private static int apkVersionCode(File apk) throws IOException {
-        byte[] xml;
-        try (ZipFile zip = new ZipFile(apk); InputStream in = zip.getInputStream(zip.getEntry("AndroidManifest.xml"))) {
-            xml = in.readAllBytes();
-        }
-        ByteBuffer b = ByteBuffer.wrap(xml).order(ByteOrder.LITTLE_ENDIAN);
-        int[] resIds = new int[0];
-        for (int pos = b.getShort(2) & 0xffff; pos < xml.length; pos += b.getInt(pos + 4)) {
-            int type = b.getShort(pos) & 0xffff;
-            if (type == 0x0180) { // resource map: string index -> attribute resource id
-                resIds = new int[(b.getInt(pos + 4) - 8) / 4];
-                for (int i = 0; i < resIds.length; i++) {
-                    resIds[i] = b.getInt(pos + 8 + 4 * i);
-                }
-            } else if (type == 0x0102) { // first start tag: <manifest>
-                int ext = pos + (b.getShort(pos + 2) & 0xffff);
-                int first = ext + (b.getShort(ext + 8) & 0xffff);
-                int size = b.getShort(ext + 10) & 0xffff;
-                int count = b.getShort(ext + 12) & 0xffff;
-                for (int i = 0; i < count; i++) {
-                    int attr = first + i * size;
-                    int name = b.getInt(attr + 4);
-                    if (name >= 0 && name < resIds.length && resIds[name] == 0x0101021b) { // android:versionCode
-                        return b.getInt(attr + 16);
-                    }
-                }
-                return 0;
-            }
-        }
-        return 0;
     }
 
     // ---- plumbing ----
