@@ -16,7 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrania.sanguoage.MP3Util;
+import com.calrania.sanguoage.T;
+import com.calrania.sanguoage.sdk.SDK;
+import com.calrania.sanguoage.sdk._QiangwanSDK;
+import com.didi.virtualapk.PluginManager;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.valmelor.sdk.internal.KYGameSdkManager;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StubServers;
 
@@ -65,6 +72,13 @@ public final class Host {
 				}
 			}
 		});
+		// the app's singletons outlive a test in the sandbox: back to a fresh process
+		ReflectionHelpers.setStaticField(SDK.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(_QiangwanSDK.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(MP3Util.class, "instance", null);
+		ReflectionHelpers.setStaticField(T.class, "toast", null);
+		ReflectionHelpers.setStaticField(PluginManager.class, "sInstance", null);
+		ReflectionHelpers.setField(KYGameSdkManager.getInstance(), "mLoggedUser", null);
 		StubServers servers = StubServers.start();
 		servers.reset();
 		Application context = RuntimeEnvironment.getApplication();
