@@ -23,6 +23,7 @@ import com.calrania.sanguoage.sdk._QiangwanSDK;
 import com.didi.virtualapk.PluginManager;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.valmelor.sdk.internal.KYGameSdkManager;
+import com.valmelor.sdk.internal.SdkEventDispatcher;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -59,7 +60,6 @@ public final class Host {
 
 	/** Starts the stand-in servers in their published state and sets up the device. */
 	public static StubServers boot() {
-		final Thread app = Thread.currentThread();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -67,8 +67,15 @@ public final class Host {
 
 			@Override
 			public void checkExit(int status) {
-				if (Thread.currentThread() == app) {
-					throw new Exit(status);
+				// surefire's own exit at the end of the run goes through
+				StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+				for (int i = 1; i < stack.length; i++) {
+					if (stack[i - 1].getClassName().equals("java.lang.System")) {
+						if (!stack[i].getClassName().startsWith("org.apache.maven.surefire")) {
+							throw new Exit(status);
+						}
+						return;
+					}
 				}
 			}
 		});
@@ -79,6 +86,7 @@ public final class Host {
 		ReflectionHelpers.setStaticField(T.class, "toast", null);
 		ReflectionHelpers.setStaticField(PluginManager.class, "sInstance", null);
 		ReflectionHelpers.setField(KYGameSdkManager.getInstance(), "mLoggedUser", null);
+		ReflectionHelpers.setStaticField(SdkEventDispatcher.class, "sReceiver", null);
 		StubServers servers = StubServers.start();
 		servers.reset();
 		Application context = RuntimeEnvironment.getApplication();
