@@ -24,11 +24,13 @@ import com.didi.virtualapk.PluginManager;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.valmelor.sdk.internal.KYGameSdkManager;
 import com.valmelor.sdk.internal.SdkEventDispatcher;
+import com.valmelor.sdk.util.DeviceUtils;
 
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -87,6 +89,7 @@ public final class Host {
 		ReflectionHelpers.setStaticField(PluginManager.class, "sInstance", null);
 		ReflectionHelpers.setField(KYGameSdkManager.getInstance(), "mLoggedUser", null);
 		ReflectionHelpers.setStaticField(SdkEventDispatcher.class, "sReceiver", null);
+		DeviceUtils.setOAID("");
 		StubServers servers = StubServers.start();
 		servers.reset();
 		Application context = RuntimeEnvironment.getApplication();
@@ -94,6 +97,8 @@ public final class Host {
 		// the signature the system reads from the installed APK
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
 				new Signature[] {new Signature("3082016a30820113a003020102")};
+		// a new process: no paths of an earlier test's folders cached
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		Robolectric.buildContentProvider(FileProvider.class).create();
 		Robolectric.buildContentProvider(OkDownloadProvider.class).create();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
