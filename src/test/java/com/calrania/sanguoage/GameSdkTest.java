@@ -81,6 +81,12 @@ public class GameSdkTest {
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
 		assertFalse(KYGameSdk.isLogged());
 		logIn(page, token); // a new session
+
+		// the replaced session no longer opens the server list
+		game.getService("http://api.example/Xmw/getServerAppqkby?channel=valmelor&token=" + token
+				+ "&username=" + SDK.getInstance().platformID + "&isapp=1");
+		Host.waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "服务器回调错误,code=403".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 
 	@Test

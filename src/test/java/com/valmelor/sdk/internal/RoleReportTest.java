@@ -1,6 +1,7 @@
 package com.valmelor.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.torvoro.valmelor.AppTestRunner;
 import com.torvoro.valmelor.Host;
@@ -14,6 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StubServers;
 
@@ -39,6 +41,12 @@ public class RoleReportTest {
         assertEquals("2 g-7 r3 赵云 35 s1 1服 880", form.get("behavior") + " " + form.get("gamer_uid") + " "
                 + form.get("role_id") + " " + form.get("role_name") + " " + form.get("role_level") + " "
                 + form.get("server_id") + " " + form.get("server_name") + " " + form.get("coin_num"));
+
+        servers.reset(); // the server no longer knows the user: the report is refused
+        KYGameSdk.reportRoleInfo(role("r4"));
+        Host.waitUntil("the refusal", () -> ShadowLog.getLogsForTag("KYGameSdk").stream()
+                .anyMatch(log -> log.msg.equals("上报游戏角色失败")));
+        assertTrue(servers.roleReports().isEmpty());
     }
 
     /** Opens the login plugin, which logs the device in. */
