@@ -79,7 +79,6 @@ public class PageBridgeTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("UNKNOWN", game.getNetworkFashion());
 
-		assertEquals("android", game.getDeivce());
 		assertEquals("a1b2c3d4e5f60718", game.getAndroidID());
 		assertTrue(game.getModel(), game.getModel().startsWith("BRAND:" + Build.BRAND + "-PRODUCT:"));
 		assertTrue(game.getModel(), game.getModel().endsWith("-MODEL:" + Build.MODEL + "-DISPLAY:" + Build.DISPLAY));

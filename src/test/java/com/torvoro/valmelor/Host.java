@@ -109,8 +109,10 @@ public final class Host {
 	/** Wi-Fi instead of the default mobile data. */
 	public static void wifi() {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as the system names it
+		shadowOf(cm).setActiveNetworkInfo(wifi);
 	}
 
 	/** Runs the main looper, 100 ms of clock at a time, until the condition holds (30 s at most). */
