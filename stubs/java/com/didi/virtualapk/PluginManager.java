@@ -31,8 +31,7 @@ public class PluginManager {
      */
     public static synchronized PluginManager getInstance(Context context) {
         if (sInstance == null) {
-            Context app = context.getApplicationContext();
-            sInstance = new PluginManager(app != null ? app : context);
+            sInstance = new PluginManager(context.getApplicationContext());
         }
         return sInstance;
     }

@@ -21,9 +21,6 @@ public final class FileIOUtils {
      * @return the content, or null when the file is missing or can't be read
      */
     public static String readFile2String(File file) {
-        if (file == null || !file.isFile()) {
-            return null;
-        }
         InputStream is = null;
         try {
             is = new FileInputStream(file);
@@ -48,10 +45,6 @@ public final class FileIOUtils {
      * @return true when the whole stream was written
      */
     public static boolean writeFileFromIS(File file, InputStream is) {
-        if (file == null || is == null) {
-            CloseUtils.closeIO(is);
-            return false;
-        }
         File parent = file.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             CloseUtils.closeIO(is);

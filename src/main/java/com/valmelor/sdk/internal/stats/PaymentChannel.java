@@ -11,11 +11,5 @@ public enum PaymentChannel {
     /**
      * 未指明渠道；只带金额的 onPaySuccess 使用它。
      */
-    DEFAULT,
-
-    ALIPAY,
-
-    WECHAT,
-
-    YYB
+    DEFAULT
 }
