@@ -130,6 +130,7 @@ public class HttpUtils {
 				returnResponse = httpResponse;
 			} else {
 
+				httpResponse.getEntity().consumeContent(); // 释放连接，放回连接池
 				httpResponse.setEntity(null);
 			}
 
@@ -172,6 +173,7 @@ public class HttpUtils {
 				returnResponse = httpResponse;
 			} else {
 
+				httpResponse.getEntity().consumeContent(); // 释放连接，放回连接池
 				httpResponse.setEntity(null);
 			}
 

@@ -40,6 +40,19 @@ public class HttpUtilsTest {
 	}
 
 	@Test
+	public void nonOkAnswersGiveTheirConnectionsBackToThePool() throws Exception {
+		// two connections a host: without them a third request waits out the timeout into null
+		http.model = HttpUtils.HTTP_GET;
+		http.setSSLMode();
+		for (int i = 0; i < 2; i++) {
+			assertNull(http.send("http://api.example/Update/nothing"));
+			assertNull(http.sendSSL("https://api.game-sdk.example/game/nothing"));
+		}
+		assertNotNull(http.send("http://api.example/Update/getversion"));
+		assertNotNull(http.sendSSL("https://api.game-sdk.example/game/report_config"));
+	}
+
+	@Test
 	public void formPostSendsTheParamsUntilCleaned() throws Exception {
 		// a user of the SDK server, so that the game server knows the uid
 		http.setSSLMode();

@@ -30,7 +30,6 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -97,8 +96,6 @@ public final class Host {
 		// the signature the system reads from the installed APK
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
 				new Signature[] {new Signature("3082016a30820113a003020102")};
-		// a new process: no paths of an earlier test's folders cached
-		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		Robolectric.buildContentProvider(FileProvider.class).create();
 		Robolectric.buildContentProvider(OkDownloadProvider.class).create();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);

@@ -14,12 +14,10 @@ import com.torvoro.valmelor.Host;
 import com.valmelor.sdk.widget.ProgressView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StubServers;
@@ -45,13 +43,9 @@ public class AppUpdateTest {
 
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content", install.getData().getScheme());
-        assertEquals("com.torvoro.valmelor.KYGameSdk.FileProvider", install.getData().getAuthority());
-        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
-            byte[] apk = Files.readAllBytes(new File(System.getProperty("stub.files"), "game.apk").toPath());
-            assertArrayEquals(apk, in.readAllBytes());
-        }
+        assertEquals("file", install.getData().getScheme()); // a target below 24
+        byte[] apk = Files.readAllBytes(new File(System.getProperty("stub.files"), "game.apk").toPath());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertTrue(Host.texts(splash).contains("正在安装新版本..."));
         assertEquals(0, Host.exitOf(splash::onBackPressed));
     }

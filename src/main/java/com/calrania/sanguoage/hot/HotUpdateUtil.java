@@ -1,9 +1,10 @@
 package com.calrania.sanguoage.hot;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class HotUpdateUtil {
 
@@ -25,8 +26,15 @@ public class HotUpdateUtil {
 
 	/** 读取文本文件内容，失败返回空串 */
 	public static String txt2String(File file) {
+		byte[] data = new byte[(int) file.length()];
 		try {
-			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			try {
+				in.readFully(data);
+			} finally {
+				in.close();
+			}
+			return new String(data, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
