@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 
+import com.calrania.sanguoage.hot.ClearUtil;
 import com.torvoro.valmelor.AppTestRunner;
 import com.torvoro.valmelor.Host;
 import com.valmelor.sdk.plugin.login.LoginActivity;
@@ -16,6 +19,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +96,19 @@ public class HotUpdateTest {
 		});
 		assertEquals("服务器回调错误,code=500", ShadowToast.getTextOfLatestToast());
 		assertFalse(Game.anyDialogWith("tv_ok"));
+	}
+
+	@Test
+	public void aClearAnswersEvenWhenAGarbageCollectionComesBeforeItsMessages() throws Exception {
+		Host.boot();
+		File dir = Game.localAssets(null).getParentFile();
+		boolean[] cleared = new boolean[1];
+		new ClearUtil(Robolectric.buildActivity(Activity.class).setup().get(), dir).ClearOldDir(ok -> cleared[0] = ok);
+		Thread.sleep(500); // the worker has cleared, sent its messages and ended
+		System.gc();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, dir.list().length);
+		assertTrue(cleared[0]);
 	}
 
 	private static void waitForLogin() {

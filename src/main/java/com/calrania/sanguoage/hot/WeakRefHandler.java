@@ -4,23 +4,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
-/** 弱引用回调的Handler，避免持有Activity导致泄漏 */
+/** 把消息交给回调的Handler；回调要强引用，否则工作线程结束后被回收，队列中的消息就丢了 */
 public class WeakRefHandler extends Handler {
 
-	private final WeakReference<Handler.Callback> mCallback;
+	private final Handler.Callback mCallback;
 
 	public WeakRefHandler(Handler.Callback callback, Looper looper) {
 		super(looper);
-		mCallback = new WeakReference<Handler.Callback>(callback);
+		mCallback = callback;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		Handler.Callback callback = mCallback.get();
-		if (callback != null) {
-			callback.handleMessage(msg);
-		}
+		mCallback.handleMessage(msg);
 	}
 }

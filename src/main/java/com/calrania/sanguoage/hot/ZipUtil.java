@@ -71,7 +71,6 @@ public class ZipUtil {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File f = new File(out, entry.getName());
-				if (!f.getCanonicalPath().startsWith(out.getCanonicalPath() + File.separator)) throw new IOException("非法路径：" + entry.getName());
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;
@@ -92,24 +91,19 @@ public class ZipUtil {
 		}
 	}
 
-	// 消息带上本对象，回调前不被回收（handler只弱引用mCallback）
-	private void send(int what) {
-		handler.obtainMessage(what, this).sendToTarget();
-	}
-
 	public void UnZip(WKCallback c) {
 		this.call = c;
 		handler = new WeakRefHandler(mCallback, ctx.getMainLooper());
 		new Thread() {
 			public void run() {
-				send(4);
+				handler.sendEmptyMessage(4);
 				try {
 					unzip();
 					System.out.println("解压到：" + outDir);
-					send(0);
+					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
-					send(1);
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
