@@ -18,10 +18,6 @@ public class XWalkView extends FrameLayout {
     private XWalkUIClient uiClient;
     private XWalkResourceClient resourceClient;
 
-    public XWalkView(Context context) {
-        super(context);
-    }
-
     public XWalkView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

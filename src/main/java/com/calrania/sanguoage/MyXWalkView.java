@@ -7,10 +7,6 @@ import org.xwalk.core.XWalkView;
 
 public class MyXWalkView extends XWalkView {
 
-	public MyXWalkView(Context context) {
-		super(context);
-	}
-
 	public MyXWalkView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -38,11 +38,11 @@ public final class KYGameSdkManager {
 
     private final FloaterManager mFloaterManager = new FloaterManager();
 
-    private volatile KYGameSdkDelegate mDelegate;
-    private volatile Context mContext;
-    private volatile Activity mActivity;
-    private volatile Class<?> mGameActClass;
-    private volatile UserInfo mLoggedUser;
+    private KYGameSdkDelegate mDelegate;
+    private Context mContext;
+    private Activity mActivity;
+    private Class<?> mGameActClass;
+    private UserInfo mLoggedUser;
 
     public static KYGameSdkManager getInstance() {
         return sInstance;
@@ -52,19 +52,7 @@ public final class KYGameSdkManager {
     }
 
     /**
-     * 委托在 attachBaseContext 中创建；未经过它时在第一次使用时创建。
-     */
-    private KYGameSdkDelegate delegate() {
-        if (mDelegate == null) {
-            mDelegate = KYGameSdkDelegateFactory.newInstance().create();
-        }
-        return mDelegate;
-    }
-
-    // ---------------- Application ----------------
-
-    /**
-     * 保存 base context（让 ContextHolder 尽早可用），重新创建委托。
+     * 保存 base context（让 ContextHolder 尽早可用），创建委托。
      */
     public void attachBaseContext(Context base) {
         mContext = base;
@@ -86,83 +74,79 @@ public final class KYGameSdkManager {
         OaidInitializer.initMdidSdk(appContext);
         EventStatsManager.getInstance().onApplicationCreate(appContext);
 
-        delegate().onApplicationCreate(appContext);
+        mDelegate.onApplicationCreate(appContext);
     }
-
-    // ---------------- 游戏 Activity 生命周期 ----------------
 
     public void onCreate(Activity activity) {
         mActivity = activity;
-        delegate().onCreate(activity);
+        mDelegate.onCreate(activity);
         EventStatsManager.getInstance().onMainActivityCreate(activity);
         mFloaterManager.show(activity);
     }
 
     public void onNewIntent(Intent intent) {
-        delegate().onNewIntent(intent);
+        mDelegate.onNewIntent(intent);
     }
 
     public void onResume() {
-        delegate().onResume();
+        mDelegate.onResume();
         EventStatsManager.getInstance().onGameResume(mActivity);
         mFloaterManager.onResume();
     }
 
     public void onPause() {
-        delegate().onPause();
+        mDelegate.onPause();
         EventStatsManager.getInstance().onGamePause(mActivity);
         mFloaterManager.onPause();
     }
 
     public void onRestart() {
-        delegate().onRestart();
+        mDelegate.onRestart();
     }
 
     public void onStop() {
-        delegate().onStop();
+        mDelegate.onStop();
     }
 
     /**
      * 移除悬浮窗并清除保存的游戏 Activity。
      */
     public void onDestroy() {
-        delegate().onDestroy();
+        mDelegate.onDestroy();
         mFloaterManager.removed();
         mActivity = null;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        delegate().onActivityResult(requestCode, resultCode, data);
+        mDelegate.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        delegate().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    // ---------------- 游戏调用 ----------------
-
     public void launchLogin() {
-        delegate().launchLogin();
+        mDelegate.launchLogin();
     }
 
     /**
      * 游戏菜单中的注销：先通知委托，再走 {@link #logout()}。
      */
     public void cpCalledLogout() {
-        delegate().cpCalledLogout();
+        mDelegate.cpCalledLogout();
         logout();
     }
 
     public void launchPay(PayRequest payRequest) {
-        delegate().launchPay(payRequest);
+        mDelegate.launchPay(payRequest);
     }
 
     public void reportRoleInfo(RoleInfo roleInfo) {
-        delegate().reportRoleInfo(roleInfo);
+        mDelegate.reportRoleInfo(roleInfo);
     }
 
     public void handleExitGame() {
-        delegate().handleExitGame();
+        mDelegate.handleExitGame();
     }
 
     public UserInfo getLoggedUser() {
@@ -172,8 +156,6 @@ public final class KYGameSdkManager {
     public boolean isLogged() {
         return mLoggedUser != null;
     }
-
-    // ---------------- 内部访问 ----------------
 
     /**
      * attachBaseContext 之前为 null。
@@ -303,7 +285,7 @@ public final class KYGameSdkManager {
      */
     public void logout() {
         mLoggedUser = null;
-        delegate().onLogout();
+        mDelegate.onLogout();
         SdkEventDispatcher.dispatchLogout();
     }
 

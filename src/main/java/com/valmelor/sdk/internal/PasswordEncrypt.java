@@ -20,12 +20,9 @@ public final class PasswordEncrypt {
     }
 
     /**
-     * 还原 {@link #encode(String)} 的结果，null 返回 null。
+     * 还原 {@link #encode(String)} 的结果。
      */
     public static String decode(String encoded) {
-        if (encoded == null) {
-            return null;
-        }
         return new String(Base64.decode(encoded, Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 

@@ -21,15 +21,9 @@ public final class ChannelUtil {
 
     /**
      * 获取渠道名，没有配置或为空时返回 fallback。
-     * A numeric manifest value is stored as an int, so a positive int value is returned as its
-     * decimal string.
      */
     public static String getChannel(Context context, String fallback) {
         String channel = MetaUtils.getString(context, KEY_CHANNEL);
-        if (TextUtils.isEmpty(channel)) {
-            int number = MetaUtils.getInt(context, KEY_CHANNEL);
-            channel = number > 0 ? String.valueOf(number) : null;
-        }
         return TextUtils.isEmpty(channel) ? fallback : channel;
     }
 

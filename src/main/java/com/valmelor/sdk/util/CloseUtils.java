@@ -12,9 +12,6 @@ public final class CloseUtils {
      * 依次关闭，忽略 null 和关闭时的 IOException。
      */
     public static void closeIO(Closeable... closeables) {
-        if (closeables == null) {
-            return;
-        }
         for (Closeable closeable : closeables) {
             if (closeable != null) {
                 try {

@@ -11,12 +11,9 @@ public final class EncryptUtils {
     private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
     /**
-     * MD5 摘要，返回大写十六进制字符串（32 位）；data 为 null 时返回 ""。
+     * MD5 摘要，返回大写十六进制字符串（32 位）。
      */
     public static String encryptMD5ToString(byte[] data) {
-        if (data == null) {
-            return "";
-        }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(data);
             char[] chars = new char[digest.length * 2];

@@ -40,16 +40,11 @@ public final class FileIOUtils {
     }
 
     /**
-     * 将输入流写入文件（覆盖原内容），必要时创建父目录。The stream is closed in every case.
+     * 将输入流写入文件（覆盖原内容）。The stream is closed in every case.
      *
      * @return true when the whole stream was written
      */
     public static boolean writeFileFromIS(File file, InputStream is) {
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            CloseUtils.closeIO(is);
-            return false;
-        }
         OutputStream os = null;
         try {
             os = new FileOutputStream(file, false);

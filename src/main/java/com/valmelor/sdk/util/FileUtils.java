@@ -13,9 +13,6 @@ public final class FileUtils {
      * @return true when everything inside was deleted (also for a missing folder)
      */
     public static boolean deleteAllInDir(File dir) {
-        if (dir == null) {
-            return false;
-        }
         File[] files = dir.listFiles();
         if (files == null) {
             // Not a folder, missing, or unreadable.

@@ -30,12 +30,11 @@ public class ProgressView extends View {
     }
 
     /**
-     * 设置进度，超出 0..100 的值按边界处理。
+     * 设置进度（0..100）。
      */
     public void setProgress(int progress) {
-        int value = Math.max(0, Math.min(MAX, progress));
-        if (value != mProgress) {
-            mProgress = value;
+        if (progress != mProgress) {
+            mProgress = progress;
             invalidate();
         }
     }
