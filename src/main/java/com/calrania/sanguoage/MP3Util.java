@@ -13,7 +13,7 @@ public class MP3Util {
 	public MediaPlayer mp2;	//音效
 	public Context ctx;
 
-	// 当前音乐文件
+	// 当前音乐
 	public String fn;
 	// 音乐控制类型
 	public String cn;
@@ -53,10 +53,12 @@ public class MP3Util {
 	public void destrory() {
 		if (mp1 != null) {
 			mp1.release();
+			mp1 = null;
 		}
 
 		if (mp2 != null) {
 			mp2.release();
+			mp2 = null;
 		}
 	}
 
@@ -148,8 +150,8 @@ public class MP3Util {
 	}
 
 	/**
-	 * An unmatched soundFile leaves fn empty. A cn other than "bgmusic" or "voice" plays nothing
-	 * but is still stored. The method returns the static instance, not this object.
+	 * An unmatched soundFile or a cn other than "bgmusic" or "voice" plays nothing, but both are
+	 * still stored for resumeSound. The method returns the static instance, not this object.
 	 */
 	public MP3Util playmusic(String soundFile, String cn, String mpath) {
 		this.music_path = mpath;
@@ -166,7 +168,7 @@ public class MP3Util {
 			fn = "audio/entervip.mp3";
 		}
 
-		this.fn = fn;
+		this.fn = soundFile;
 		this.cn = cn;
 
 		createMp3();

@@ -42,14 +42,17 @@ public class MyXWalkUIClient extends XWalkUIClient {
 				            result.cancel();
 				        }
 				    });
-				    // Back confirms the alert and is passed on to the dialog. Every other key is
+				    // Back confirms the alert once, on key up, and closes it. Every other key is
 				    // consumed.
 				    builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				        @Override
 				        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				            if (keyCode == KeyEvent.KEYCODE_BACK) {
-				                result.confirm();
-				                return false;
+				                if (event.getAction() == KeyEvent.ACTION_UP) {
+				                    result.confirm();
+				                    dialog.dismiss();
+				                }
+				                return true;
 				            }
 				            return true;
 				        }

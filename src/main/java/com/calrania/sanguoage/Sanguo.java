@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -125,7 +126,7 @@ public class Sanguo extends MyXWalkActivity2 {
 						} else {  //检测更新
 							checkHotRes();
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						T.e(e.toString());
 						checkHotRes();
 					}
@@ -246,7 +247,7 @@ public class Sanguo extends MyXWalkActivity2 {
 					break;
 				case 8:
 					XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING,
-							true);
+							(getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 					// 允许文件访问任意来源
 					XWalkPreferences.setValue(
 							XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE,
@@ -557,7 +558,7 @@ public class Sanguo extends MyXWalkActivity2 {
 	@JavascriptInterface
 	public void freeSound() {
 		sounds.clear();
-		sounds = null;
+		sounds = new HashMap<Object, PlatformSound>();
 	}
 	
 	@JavascriptInterface
@@ -795,7 +796,7 @@ public class Sanguo extends MyXWalkActivity2 {
 	@JavascriptInterface
 	public int isGuest() {
 		String id = getLastName();
-		if (id.indexOf("sg") == -1)
+		if (id == null || id.indexOf("sg") == -1)
 			return 0;
 		else
 			return 1;

@@ -29,6 +29,7 @@ public class Sound_MM_API_S extends PlatformSound implements MediaPlayer.OnCompl
 		synchronized (this) {
 			if (this.player != null) {
 				this.player.stop();
+				this.player.release();
 				this.player = null;
 				System.gc();
 			}

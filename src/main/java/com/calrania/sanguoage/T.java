@@ -126,7 +126,7 @@ public class T {
 	}
 	
 	public static Toast toast(String content,Context context) {
-            if (toast == null && !msg.equals(content)) {
+            if (toast == null) {
                 toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
             }else{
                 toast.setText(content);

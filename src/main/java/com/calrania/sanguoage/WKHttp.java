@@ -12,16 +12,14 @@ import java.net.URL;
 
 public class WKHttp {
 	private static WKHttp mInstance;
-	private static WKHttpCallback call;
 	private  Handler handler = new Handler(Looper.getMainLooper());
-	public static void getAsync(final String target,final String reqMethod,WKHttpCallback call1){
-		call=call1;
+	public static void getAsync(final String target,final String reqMethod,final WKHttpCallback call1){
 		 final Thread thread=new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
-				WKHttp.getInstance(null).request(target, reqMethod);
+				WKHttp.getInstance(null).request(target, reqMethod, call1);
 			}
 		});
 		thread.start();
@@ -33,26 +31,29 @@ public class WKHttp {
          }
          return mInstance;
      }
-	 private void request(String src, String method){
+	 private void request(String src, String method, final WKHttpCallback call){
 		 
 		 if(method.equalsIgnoreCase("GET")){
 			 System.out.println(src);
 		 }
+		 HttpURLConnection urlConnection = null;
 		 try{  
 			    int code;
 			    String result="";
 			    URL url = new URL(src);  
-			    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();  
+			    urlConnection = (HttpURLConnection) url.openConnection();  
 			    urlConnection.setRequestMethod(method);  
 			    urlConnection.setDoInput(true);  
-			    urlConnection.setDoOutput(true);  
+			    urlConnection.setDoOutput(!method.equalsIgnoreCase("GET"));  
 			    urlConnection.setUseCaches(false);  
 			    urlConnection.setInstanceFollowRedirects(true);  
 			    DataOutputStream wr = null;
-			    wr = new DataOutputStream(urlConnection.getOutputStream());  
-			    wr.writeBytes("");  
-			    wr.flush();  
-			    wr.close();
+			    if (urlConnection.getDoOutput()) {
+			    	wr = new DataOutputStream(urlConnection.getOutputStream());  
+			    	wr.writeBytes("");  
+			    	wr.flush();  
+			    	wr.close();
+			    }
 			    code = urlConnection.getResponseCode();    
 			    if(code==HttpURLConnection.HTTP_OK){
 			    	InputStreamReader  inputStreamReader = new InputStreamReader(urlConnection.getInputStream());
@@ -79,7 +80,6 @@ public class WKHttp {
 				    	}
 				    });
 			    }
-			    urlConnection.disconnect();
 			  } catch (Exception e) {
 			     System.out.println(e.toString());
 			     e.printStackTrace();   
@@ -89,17 +89,20 @@ public class WKHttp {
 			    		call.onFail("网络异常");
 			    	}
 			     });
-			  }  
+			  } finally {
+			     if (urlConnection != null) {
+			    	 urlConnection.disconnect();
+			     }
+			  }
 	 }
 	 
-	 public void get(final String target,final String reqMethod,WKHttpCallback call1){
-			call=call1;
+	 public void get(final String target,final String reqMethod,final WKHttpCallback call1){
 			 final Thread thread=new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 
-					WKHttp.this.request(target, reqMethod);
+					WKHttp.this.request(target, reqMethod, call1);
 				}
 			});
 			thread.start();

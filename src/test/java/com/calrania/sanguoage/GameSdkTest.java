@@ -25,6 +25,7 @@ import com.valmelor.sdk.plugin.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.xwalk.core.XWalkPreferences;
 import org.xwalk.core.XWalkView;
 
 /** Sanguo with the channel SDK: login, the menu key's account switch and the back key's exit. */
@@ -49,6 +52,8 @@ public class GameSdkTest {
 		assertEquals("提示", shadowOf(dialog).getTitle());
 		assertEquals("登录失败", shadowOf(dialog).getMessage());
 		assertNull(Host.nextStarted());
+		Map<String, Boolean> web = ReflectionHelpers.getStaticField(XWalkPreferences.class, "values");
+		assertEquals(false, web.get(XWalkPreferences.REMOTE_DEBUGGING)); // not a debuggable build
 	}
 
 	@Test

@@ -88,13 +88,13 @@ public class HotUpdateTest {
 	}
 
 	@Test
-	public void aFailingVersionCheckShowsTheServerError() {
+	public void aFailingVersionCheckShowsTheServerErrorAndEndsInTheUpdateFailedToast() {
 		Host.boot(); // the server reads the hot version from its zip: without it it answers 500
 		Game.withoutStubFile("assets.zip", () -> {
 			Game.open();
-			Host.waitUntil("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+			Host.waitUntil("the toast", () -> ShadowToast.showedToast("更新失败"));
 		});
-		assertEquals("服务器回调错误,code=500", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("服务器回调错误,code=500"));
 		assertFalse(Game.anyDialogWith("tv_ok"));
 	}
 

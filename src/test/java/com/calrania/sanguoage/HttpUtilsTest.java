@@ -1,11 +1,16 @@
 package com.calrania.sanguoage;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.torvoro.valmelor.AppTestRunner;
+import com.sun.net.httpserver.HttpServer;
 import com.torvoro.valmelor.Host;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -14,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** HttpUtils against the game server (http) and the SDK server (https). */
+/** HttpUtils against the game server (http) and the SDK server (https); WKHttp's GET. */
 @RunWith(AppTestRunner.class)
 public class HttpUtilsTest {
 
@@ -68,6 +73,36 @@ public class HttpUtilsTest {
 
 		http.cleanHttpParam();
 		assertNull(http.send("http://api.example/Valmelor/sendPayAndroid")); // no uid: HTTP 403
+	}
+
+	@Test
+	public void wkHttpGetsAndAnswersEachCallerWithItsOwnReply() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = (ex.getRequestMethod() + " " + ex.getRequestURI()).getBytes(UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		String[] replies = new String[2];
+		for (int i = 0; i < 2; i++) {
+			int caller = i;
+			WKHttp.getAsync(base + "/" + i, "GET", new WKHttpCallback() {
+				public void onSuccess(String result) {
+					replies[caller] = result;
+				}
+
+				public void onFail(String result) {
+					replies[caller] = result;
+				}
+			});
+		}
+		Host.waitUntil("both replies", () -> replies[0] != null && replies[1] != null);
+		server.stop(0);
+		assertEquals("GET /0", replies[0]);
+		assertEquals("GET /1", replies[1]);
 	}
 
 	@Test

@@ -63,6 +63,7 @@ public class PageBridgeTest {
 
 	@Test
 	public void aLastNameWithSgIsAGuest() {
+		assertEquals(0, game.isGuest()); // none stored yet
 		game.setLastName("sg12345678");
 		assertEquals(1, game.isGuest());
 		game.setLastName("alice");

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.calrania.sanguoage.sdk.SDK;
+import com.calrania.sanguoage.sdk.SDKCallback;
 import com.didi.virtualapk.PluginManager;
 import com.torvoro.valmelor.AppTestRunner;
 import com.torvoro.valmelor.Host;
@@ -77,6 +78,20 @@ public class PayTest {
 		assertEquals("r" + uid, role.get("role_id"));
 		assertEquals("7", role.get("server_id"));
 
+		String[] result = new String[1]; // what the game's callback hears
+		SDK.getInstance().pay("6", new SDKCallback() {
+			public void onSuccess(Object r) {
+				result[0] = "success " + r;
+			}
+
+			public void onFail(String r) {
+				result[0] = "fail " + r;
+			}
+		});
+		open(started("the pay plugin"));
+		Host.waitUntil("the unpaid result", () -> result[0] != null);
+		assertEquals("fail 支付失败", result[0]);
+
 		Billing.setPaid(true);
 		game.openpay("6");
 		open(started("the pay plugin"));
@@ -87,7 +102,7 @@ public class PayTest {
 	public void anOrderOfNobodyLoggedInFails() {
 		Host.boot();
 		Sanguo game = Robolectric.buildActivity(Sanguo.class).setup().get();
-		// the start parks on the hot-update tip of mobile data (WKHttp keeps one callback at a time)
+		// the start parks on the hot-update tip of mobile data
 		Host.waitUntil("the update tip", () -> shows("更新"));
 		game.openpay("6");
 		Host.waitUntil("the failed order", () -> shows("创建订单失败f"));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -113,5 +114,23 @@ public class SoundTest {
 		assertEquals(State.STOPPED, shadowOf(music).getState());
 		controller.resume();
 		assertEquals("javascript: replayvoice()", page.getUrl());
+	}
+
+	@Test
+	public void pausedMusicResumesAndPlaysAgainAfterTheDestroy() {
+		game.playmusic("layerCity", "bgmusic");
+		play(10);
+		MP3Util mp3 = MP3Util.getInstance(game);
+		shadowOf(mp3.mp1).setInvalidStateBehavior(InvalidStateBehavior.EMULATE); // as on a device
+		game.pauseSound();
+		assertEquals(State.STOPPED, shadowOf(mp3.mp1).getState());
+		game.resumeSound();
+		play(10);
+		assertEquals(State.STARTED, shadowOf(mp3.mp1).getState());
+
+		game.destroySound();
+		game.playmusic("layerCity", "bgmusic");
+		play(10);
+		assertEquals(State.STARTED, shadowOf(mp3.mp1).getState());
 	}
 }

@@ -49,7 +49,7 @@ public class HotUpdate {
 					System.out.println("下载资源大小=" + size);
 					checkNext();
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 					call.onCall(false);
 				}
@@ -58,6 +58,7 @@ public class HotUpdate {
 			@Override
 			public void onFail(String arg0) {
 				Toast.makeText(instance, arg0, Toast.LENGTH_SHORT).show();
+				call.onCall(false);
 			}
 		});
 	}

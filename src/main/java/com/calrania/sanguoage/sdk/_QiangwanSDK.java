@@ -64,7 +64,7 @@ public class _QiangwanSDK extends BaseSDK {
 			
 			@Override
 			public void onPayFailure(int arg0, String arg1) {
-				payCallback.onSuccess("支付失败");
+				payCallback.onFail("支付失败");
 			}
 
 			@Override
@@ -232,9 +232,12 @@ public class _QiangwanSDK extends BaseSDK {
 						}
 						KYGameSdk.reportRoleInfo(roleInfo);
 						KYGameSdk.pay(payRequest);
+					} else {
+						payCallback.onFail("创建订单失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					payCallback.onFail("创建订单失败");
 				}
 			}
 			
