@@ -60,6 +60,7 @@ public final class StubServers {
     private int gameVersionCode;
     private int gameIsForce;
     private Integer hotVersionCode; // null: the number in the zipped assets/versioncode.txt
+    private boolean statsWithoutToutiao;
 
     private final Map<String, User> usersByAndroidId = new HashMap<>();
     private final Map<String, User> usersById = new HashMap<>();
@@ -108,6 +109,7 @@ public final class StubServers {
         gameVersionCode = 104;
         gameIsForce = 0;
         hotVersionCode = null;
+        statsWithoutToutiao = false;
         usersByAndroidId.clear();
         usersById.clear();
         ordersPaid.clear();
@@ -133,6 +135,11 @@ public final class StubServers {
     /** What Update/getversion answers as versioncode. */
     public synchronized void publishHotAssets(int versionCode) {
         hotVersionCode = versionCode;
+    }
+
+    /** game/report_config answers without its "toutiao" part. */
+    public synchronized void publishStatsWithoutToutiao() {
+        statsWithoutToutiao = true;
     }
 
     /** The "log" fields of the crash reports received, in order. */
@@ -212,9 +219,13 @@ public final class StubServers {
 
     private Reply sdkServer(String host, String path, Map<String, String> p) throws IOException {
         if (host.equals("api.game-sdk.example") && path.equals("/game/report_config")) {
-            return ok(map(
+            Map<String, Object> config = map(
                     "gdt", map("gd_type", 1, "gd_pay_num", -1, "gd_is_reg_date", 0, "gd_is_pay_money", 1, "gd_retain", 1),
-                    "toutiao", map("toutiao_type", 1, "pay_num", -1, "is_reg_date", 0, "toutiao_level", 0)));
+                    "toutiao", map("toutiao_type", 1, "pay_num", -1, "is_reg_date", 0, "toutiao_level", 0));
+            if (statsWithoutToutiao) {
+                config.remove("toutiao");
+            }
+            return ok(config);
         }
         if (!host.equals("api.sdk-vendor.example")) {
             return Reply.notFound();

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.torvoro.valmelor.AppTestRunner;
 import com.torvoro.valmelor.Host;
+import com.valmelor.sdk.util.PackageUtils;
 import com.valmelor.sdk.widget.ProgressView;
 
 import java.io.File;
@@ -18,6 +21,9 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StubServers;
@@ -32,6 +38,10 @@ public class AppUpdateTest {
     public void aNewVersionIsDownloadedOnWifiAndHandedToTheInstaller() throws Exception {
         Host.boot().publishApp(105, "1.0.5", false, true);
         Host.wifi();
+        Context app = RuntimeEnvironment.getApplication();
+        File cut = new File(app.getExternalCacheDir(), "update/" + PackageUtils.getAppName(app) + "-1.0.5.apk");
+        cut.getParentFile().mkdirs();
+        Files.write(cut.toPath(), new byte[] {'P', 'K'}); // an earlier download cut short
         KYSplashActivity splash = Screens.openSplash();
 
         View prompt = Screens.dialog(splash, "版本更新");
@@ -78,6 +88,18 @@ public class AppUpdateTest {
         View error = Screens.dialog(Screens.openSplash(), "错误提示");
         assertEquals(0, Host.exitOf(() -> Screens.click(error, "确定")));
         assertNull(Host.nextStarted());
+    }
+
+    @Test
+    public void aRecreatedSplashShowsOnlyItsNewPrompt() {
+        Host.boot().publishApp(105, "1.0.5", false, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Screens.PERMS);
+        ActivityController<KYSplashActivity> splash = Robolectric.buildActivity(KYSplashActivity.class).setup();
+        Screens.dialog(splash.get(), "版本更新");
+        splash.recreate();
+        Screens.click(Screens.dialog(splash.get(), "版本更新"), "取消");
+        assertEquals("com.calrania.sanguoage.Sanguo", Screens.started("the game").getComponent().getClassName());
+        assertNull("no prompt left", Screens.alerter(splash.get()));
     }
 
     /** The mobile-data warning after 更新 on the update prompt. */

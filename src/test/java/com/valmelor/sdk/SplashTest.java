@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +22,10 @@ import com.didi.virtualapk.PluginManager;
 import com.torvoro.valmelor.AppTestRunner;
 import com.torvoro.valmelor.Host;
 import com.valmelor.sdk.util.DeviceUtils;
+import com.valmelor.sdk.util.KYUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -49,16 +55,41 @@ public class SplashTest {
         assertFalse("back is ignored", splash.isFinishing());
 
         Host.wifi();
-        ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        View screen = ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        screen.performClick();
         Intent game = Screens.started("the game activity");
 
         assertEquals("com.calrania.sanguoage.Sanguo", game.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(Host.texts(splash).contains("资源模块加载完成"));
+        screen.performClick();
+        assertTrue("a tap after the start does nothing", Host.texts(splash).contains("资源模块加载完成"));
         assertFalse(DeviceUtils.getOAID().isEmpty());
         for (String plugin : new String[] {"base", "login", "pay", "center"}) {
             assertNotNull(plugin, PluginManager.getInstance(app).getLoadedPlugin("com.valmelor.sdk.plugin." + plugin));
         }
+    }
+
+    @Test
+    public void withoutAnAndroidIdAndWithACorruptPluginFileTheStartStillReachesTheGame() throws Exception {
+        Host.boot();
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        Files.write(new File(app.getDir("plugins", Context.MODE_PRIVATE), "login.apk").toPath(), new byte[] {'P', 'K'});
+        Screens.openSplash();
+        assertEquals("com.calrania.sanguoage.Sanguo", Screens.started("the game").getComponent().getClassName());
+        assertNotNull(PluginManager.getInstance(app).getLoadedPlugin("com.valmelor.sdk.plugin.login"));
+    }
+
+    @Test
+    public void aPermissionThatAppOpsRevokedCountsAsDeniedForAnOldTarget() {
+        Host.boot();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.targetSdkVersion = 22;
+        shadowOf(app).grantPermissions(Screens.PERMS);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_READ_PHONE_STATE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertFalse(KYUtils.hasPermissions(app, Screens.PERMS));
     }
 
     @Test

@@ -11,10 +11,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
- * Answers the listener at once: the OAID is the name-based UUID of the device's ANDROID_ID;
- * a device without ANDROID_ID is not supported.
+ * Answers the listener at once: the OAID is the name-based UUID of the device's ANDROID_ID.
+ * A device without ANDROID_ID is not supported: the answer is an error code, with no listener call.
  */
 public class MdidSdkHelper {
+
+    /** The error code for a device the SDK does not support. */
+    public static final int NOT_SUPPORTED = 1;
 
     private MdidSdkHelper() {
     }
@@ -23,14 +26,14 @@ public class MdidSdkHelper {
      * Calls the listener with the device's ids.
      *
      * @param flag ignored by the stand-in
-     * @return 0: the listener was called
+     * @return 0: the listener was called; {@link #NOT_SUPPORTED}: it was not
      */
     public static int InitSdk(Context context, boolean flag, IIdentifierListener listener) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String oaid = null;
-        if (androidId != null && !androidId.isEmpty()) {
-            oaid = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString();
+        if (androidId == null || androidId.isEmpty()) {
+            return NOT_SUPPORTED;
         }
+        String oaid = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString();
         Supplier supplier = new Supplier(oaid);
         listener.OnSupport(supplier.isSupported(), supplier);
         return 0;

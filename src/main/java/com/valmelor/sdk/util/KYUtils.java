@@ -51,7 +51,7 @@ public final class KYUtils {
         // denied, which a plain self-check would not.
         for (String permission : perms) {
             int checkResult = PermissionChecker.checkSelfPermission(context, permission);
-            if (checkResult == PermissionChecker.PERMISSION_DENIED) {
+            if (checkResult != PermissionChecker.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -57,8 +57,11 @@ public final class OaidInitializer implements Initializer {
                     callback.onFinish();
                 }
             });
-            // Only the result code is logged. The callback is driven solely by the listener.
+            // A result other than 0 is an error code: the listener is not called, so finish here.
             Log.d(TAG, "resultCode = " + result);
+            if (result != 0) {
+                callback.onFinish();
+            }
         } else {
             callback.onFinish();
         }

@@ -66,6 +66,10 @@ public class Alerter extends DialogFragment {
         // STYLE_NO_FRAME plus a transparent window background let the rounded white container draw
         // the only visible frame.
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth);
+        // Rebuilt by the system, the texts and listeners are lost; the screen shows its dialog anew.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -16,33 +16,35 @@ final class CrashLogManager {
      * 创建异常日志
      *
      * @param context 上下文
-     * @return {@link File}
+     * @return {@link File}, null when external storage is unavailable
      */
     public static File createLogTemp(@NonNull Context context) {
         File logsDir = getLogsDir(context);
-        return new File(logsDir, System.currentTimeMillis() + ".log");
+        return logsDir == null ? null : new File(logsDir, System.currentTimeMillis() + ".log");
     }
 
     /**
      * 获取异常日志文件
      *
      * @param context 上下文
-     * @return {@link File}
+     * @return {@link File}, null when external storage is unavailable
      */
     public static File[] getLogFiles(@NonNull Context context) {
         File logsDir = getLogsDir(context);
-        return logsDir.listFiles();
+        return logsDir == null ? null : logsDir.listFiles();
     }
 
     /**
      * 获得日志目录
      *
      * @param context 上下文
-     * @return {@link File}
+     * @return {@link File}, null when external storage is unavailable
      */
     private static File getLogsDir(@NonNull Context context) {
         File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        assert externalFilesDir != null;
+        if (externalFilesDir == null) {
+            return null;
+        }
         File parentFile = externalFilesDir.getParentFile();
         final File logDir = new File(parentFile, LOG_DIR);
         if (!logDir.exists()) {

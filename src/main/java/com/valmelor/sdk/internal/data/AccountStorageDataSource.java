@@ -155,6 +155,7 @@ final class AccountStorageDataSource implements AccountDataSource {
         SQLiteDatabase db = AccountsDatabase.writableDatabase();
         if (db != null) {
             db.delete(AccountEntries.RecordEntry.TABLE_NAME, null, null);
+            closeDatabase(db);
         }
     }
 

@@ -66,8 +66,8 @@ class DGAssetsLoader extends AsyncTask<Void, Void, Boolean> {
             for (String name : list) {
                 InputStream is = am.open(ASSETS_DIR + "/" + name);
                 File localCache = new File(localCacheDir, name);
-                if (!localCache.exists()) {
-                    copyToLocalCache(is, localCache);
+                if (!localCache.exists() && !copyToLocalCache(is, localCache)) {
+                    return false;
                 }
             }
 
@@ -89,9 +89,9 @@ class DGAssetsLoader extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    private void copyToLocalCache(InputStream src, File dest) {
+    private boolean copyToLocalCache(InputStream src, File dest) {
         Log.d(TAG, "copyToLocalCache: dest:" + dest);
-        FileIOUtils.writeFileFromIS(dest, src);
+        return FileIOUtils.writeFileFromIS(dest, src);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.StatusUtil;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener3;
 import com.valmelor.sdk.bean.BaseResponse;
@@ -60,7 +61,7 @@ public class GameUpdater {
         final String fileName = PackageUtils.getAppName(context) +
                 "-" + mNewestVersion.getVersionName() + ".apk";
         File output = new File(getDownloadDir(context), fileName);
-        if (output.exists()) {
+        if (StatusUtil.isCompleted(mNewestVersion.getDownloadUrl(), getDownloadDir(context), fileName)) {
             listener.onCompleted(output);
         } else {
             mDownloadTask = new DownloadTask.Builder(mNewestVersion.getDownloadUrl(), getDownloadDir(context), fileName)

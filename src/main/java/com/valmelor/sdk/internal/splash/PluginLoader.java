@@ -204,7 +204,7 @@ public class PluginLoader extends AsyncTask<List<Version.Plugin>, String, Boolea
     private int getLocalPluginVersion(File plugin) {
         PackageInfo p = context.getPackageManager()
                 .getPackageArchiveInfo(plugin.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
-        return p == null ? 1 : p.versionCode;
+        return p == null ? -1 : p.versionCode;
     }
 
     private File getPluginDir() {

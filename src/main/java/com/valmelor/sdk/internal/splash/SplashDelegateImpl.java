@@ -140,10 +140,14 @@ public class SplashDelegateImpl implements KYSplashDelegate, SplashContract.View
 
     /**
      * Tapping the screen reruns only the presenter's network check and update flow, not the
-     * initializers or the permission request. It fires on every tap, whatever state the screen is
-     * in.
+     * initializers or the permission request. It fires only after a failed connection, plugin load
+     * or download, once per failure.
      */
     private void handleScreenClick() {
+        if (!mConnectFailed && !mDownloadFailed) {
+            return;
+        }
+        mConnectFailed = mDownloadFailed = false;
         mViewHolder.setRemindText("资源加载中...");
         mViewHolder.startIndicatorsAnim();
         mPresenter.initialize(mDelegator);

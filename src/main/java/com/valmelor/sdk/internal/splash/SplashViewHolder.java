@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valmelor.sdk.internal.Configurations;
+import com.valmelor.sdk.util.CloseUtils;
 import com.valmelor.sdk.util.DensityUtils;
 import com.valmelor.sdk.widget.ProgressView;
 import com.valmelor.sdk.widget.SplashImageView;
@@ -207,6 +208,7 @@ class SplashViewHolder {
         try {
             InputStream is = mContext.getAssets().open(path);
             bitmap = BitmapFactory.decodeStream(is);
+            CloseUtils.closeIO(is);
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;

@@ -13,12 +13,12 @@ public class StatsConfig {
 
     /**
      * Gson maps the JSON keys "gdt" and "toutiao". If either object is missing from the response,
-     * the field stays null.
+     * the field keeps an empty section whose values are all 0.
      */
     @SerializedName("gdt")
-    private GDTConfig gdtConfig;
+    private GDTConfig gdtConfig = new GDTConfig();
     @SerializedName("toutiao")
-    private TeaConfig teaConfig;
+    private TeaConfig teaConfig = new TeaConfig();
 
     public TeaConfig getTeaConfig() {
         return teaConfig;

@@ -59,8 +59,7 @@ public class StatsConfigManager {
                             // The caller is notified before persisting, so an exception thrown
                             // from onSucceed skips writeToLocal.
                             callback.onSucceed(config);
-                            // writeToLocal dereferences both the GDT and Tea sections, so a
-                            // response missing either object throws here.
+                            // A response missing either object stores that section as all 0.
                             writeToLocal(context, config);
                         }
 

@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StubServers;
@@ -55,5 +56,10 @@ public class CrashLogTest {
         CrashLogReport.start(app);
         Host.waitUntil("the log deleted", () -> dir.listFiles().length == 0);
         assertEquals(List.of(log), servers.crashLogs());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN); // no external storage
+        CrashLogReport.start(app);
+        handler.uncaughtException(Thread.currentThread(), crash);
+        assertEquals(List.of(crash, crash), passedOn);
     }
 }

@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StubServers;
+
 @RunWith(AppTestRunner.class)
 public class StatsConfigTest {
 
     @Test
     public void storedConfigAnswersFirstElseTheServersIsFetchedAndStored() {
-        Host.boot();
+        StubServers servers = Host.boot();
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("PREFS_STATS_CONFIG", Context.MODE_PRIVATE);
         prefs.edit().putInt("GDT_ENABLED", 0).putInt("TEA_LEVEL", 30).commit();
@@ -52,5 +54,12 @@ public class StatsConfigTest {
         assertTrue(prefs.contains("GDT_ENABLED"));
         StatsConfigManager.loadConfig(app, callback);
         assertEquals(3, got.size()); // the stored copy, again without a request
+
+        prefs.edit().clear().commit();
+        servers.publishStatsWithoutToutiao();
+        StatsConfigManager.loadConfig(app, callback);
+        Host.waitUntil("the config without toutiao", () -> got.size() == 4);
+        assertEquals(0, got.get(3).getTeaConfig().getEnabled());
+        assertTrue(prefs.contains("TEA_ENABLED"));
     }
 }
