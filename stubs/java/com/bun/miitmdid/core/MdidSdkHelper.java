@@ -16,9 +16,6 @@ import java.util.UUID;
  */
 public class MdidSdkHelper {
 
-    /** The error code for a device the SDK does not support. */
-    public static final int NOT_SUPPORTED = 1;
-
     private MdidSdkHelper() {
     }
 
@@ -26,12 +23,12 @@ public class MdidSdkHelper {
      * Calls the listener with the device's ids.
      *
      * @param flag ignored by the stand-in
-     * @return 0: the listener was called; {@link #NOT_SUPPORTED}: it was not
+     * @return 0: the listener was called; {@link ErrorCode#INIT_ERROR_DEVICE_NOSUPPORT}: it was not
      */
     public static int InitSdk(Context context, boolean flag, IIdentifierListener listener) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId == null || androidId.isEmpty()) {
-            return NOT_SUPPORTED;
+            return ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT;
         }
         String oaid = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString();
         Supplier supplier = new Supplier(oaid);

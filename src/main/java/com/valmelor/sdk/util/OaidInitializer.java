@@ -5,6 +5,7 @@ import android.os.Build;
 import android.support.annotation.Keep;
 import android.util.Log;
 
+import com.bun.miitmdid.core.ErrorCode;
 import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.supplier.IIdentifierListener;
@@ -57,9 +58,9 @@ public final class OaidInitializer implements Initializer {
                     callback.onFinish();
                 }
             });
-            // A result other than 0 is an error code: the listener is not called, so finish here.
+            // An error code, other than a result that comes later, means the listener is not called.
             Log.d(TAG, "resultCode = " + result);
-            if (result != 0) {
+            if (result != 0 && result != ErrorCode.INIT_ERROR_RESULT_DELAY) {
                 callback.onFinish();
             }
         } else {
