@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 import com.torvoro.valmelor.AppTestRunner;
 import com.torvoro.valmelor.Host;
 import com.valmelor.sdk.util.PackageUtils;
@@ -41,7 +43,10 @@ public class AppUpdateTest {
         Context app = RuntimeEnvironment.getApplication();
         File cut = new File(app.getExternalCacheDir(), "update/" + PackageUtils.getAppName(app) + "-1.0.5.apk");
         cut.getParentFile().mkdirs();
-        Files.write(cut.toPath(), new byte[] {'P', 'K'}); // an earlier download cut short
+        // an earlier download cut short: okdownload's record of the task, then 2 bytes
+        OkDownload.with().breakpointStore().createAndInsert(
+                new DownloadTask.Builder("http://downloads.example/game.apk", cut.getParent(), cut.getName()).build());
+        Files.write(cut.toPath(), new byte[] {'P', 'K'});
         KYSplashActivity splash = Screens.openSplash();
 
         View prompt = Screens.dialog(splash, "版本更新");
@@ -58,6 +63,11 @@ public class AppUpdateTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertTrue(Host.texts(splash).contains("正在安装新版本..."));
         assertEquals(0, Host.exitOf(splash::onBackPressed));
+
+        assertTrue(cut.setLastModified(1000));
+        Screens.click(Screens.dialog(Screens.openSplash(), "版本更新"), "更新");
+        assertEquals(cut.getPath(), Screens.started("the installer").getData().getPath());
+        assertEquals("not downloaded again", 1000, cut.lastModified());
     }
 
     @Test
