@@ -21,15 +21,12 @@ public final class KYSDKVersion {
      */
     public static final String SDK_UPDATE_DATE = "2021.10.8";
     
-    /**
-     * These return literals, not the constants above, so both must change together.
-     */
     public static String getSDKVersion() {
-        return "6.5.0";
+        return SDK_VERSION;
     }
     
     public static int getSDKVersionCode() {
-        return 650;
+        return SDK_VERSION_CODE;
     }
     
     private KYSDKVersion() {

@@ -263,7 +263,7 @@ public class Alerter extends DialogFragment {
         // With a 200 ms exit fade, the pressed grey fades out instead of snapping off.
         buttonBackground.setExitFadeDuration(200);
         GradientDrawable gradientDrawable1 = new GradientDrawable();
-        gradientDrawable1.setColor(0);
+        gradientDrawable1.setColor(Color.TRANSPARENT);
         gradientDrawable1.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable1.setCornerRadius(DensityUtils.dip2px(2));
         GradientDrawable gradientDrawable2 = new GradientDrawable();
