@@ -262,18 +262,18 @@ public class Alerter extends DialogFragment {
         StateListDrawable buttonBackground = new StateListDrawable();
         // With a 200 ms exit fade, the pressed grey fades out instead of snapping off.
         buttonBackground.setExitFadeDuration(200);
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
-        gradientDrawable1.setColor(Color.TRANSPARENT);
-        gradientDrawable1.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable1.setCornerRadius(DensityUtils.dip2px(2));
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setColor(Color.parseColor("#fff0f0f0"));
-        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable2.setCornerRadius(DensityUtils.dip2px(2));
+        GradientDrawable normalBackground = new GradientDrawable();
+        normalBackground.setColor(Color.TRANSPARENT);
+        normalBackground.setShape(GradientDrawable.RECTANGLE);
+        normalBackground.setCornerRadius(DensityUtils.dip2px(2));
+        GradientDrawable pressedBackground = new GradientDrawable();
+        pressedBackground.setColor(Color.parseColor("#fff0f0f0"));
+        pressedBackground.setShape(GradientDrawable.RECTANGLE);
+        pressedBackground.setCornerRadius(DensityUtils.dip2px(2));
         // The pressed state must be added before the empty state set, because StateListDrawable
         // uses the first match and {} matches every state.
-        buttonBackground.addState(new int[]{android.R.attr.state_pressed}, gradientDrawable2);
-        buttonBackground.addState(new int[]{}, gradientDrawable1);
+        buttonBackground.addState(new int[]{android.R.attr.state_pressed}, pressedBackground);
+        buttonBackground.addState(new int[]{}, normalBackground);
         return buttonBackground;
     }
 

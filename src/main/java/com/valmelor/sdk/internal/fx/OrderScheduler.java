@@ -67,7 +67,7 @@ public class OrderScheduler {
      * Same as the two-argument overload but without fx_order_for_yyb, and with the caller's extras
      * merged in last.
      */
-    public static void order(PayRequest payRequest, Map<String, Object> params, final OrderCallback callback) {
+    public static void order(PayRequest payRequest, Map<String, Object> extras, final OrderCallback callback) {
         if (payRequest == null) {
             Logger.e(TAG, "order: 支付参数为空");
             callback.orderFailed("支付参数为空");
@@ -95,10 +95,10 @@ public class OrderScheduler {
         }
 
         // 整合扩展属性到请求体
-        if (params != null) {
+        if (extras != null) {
             // putAll runs last, so caller extras replace userid, sessionid and any other key set
             // above.
-            paramsMap.putAll(params);
+            paramsMap.putAll(extras);
         }
 
         order(paramsMap, callback);
