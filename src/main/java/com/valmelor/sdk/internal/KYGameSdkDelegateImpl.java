@@ -20,6 +20,7 @@ import com.valmelor.sdk.internal.fx.OrderCallback;
 import com.valmelor.sdk.internal.http.RequestCallback;
 import com.valmelor.sdk.internal.http.ResponseError;
 import com.valmelor.sdk.internal.http.RetrofitX;
+import com.valmelor.sdk.internal.pay.PayErrorCodes;
 import com.valmelor.sdk.util.Function1;
 import com.valmelor.sdk.util.Logger;
 
@@ -142,11 +143,11 @@ public class KYGameSdkDelegateImpl implements KYGameSdkDelegate {
     public void launchPay(PayRequest request) {
         Context context = ContextHolder.getContext();
         if (context == null) {
-            // Every failure in this method reports code 6007.
-            SdkEventDispatcher.dispatchPayFailed(6007, "context=null");
+            // Every failure in this method reports PayErrorCodes.UNKNOWN.
+            SdkEventDispatcher.dispatchPayFailed(PayErrorCodes.UNKNOWN, "context=null");
         } else {
             if (!PluginChecker.checkPayPlugin(context)) {
-                SdkEventDispatcher.dispatchPayFailed(6007, "支付插件未加载");
+                SdkEventDispatcher.dispatchPayFailed(PayErrorCodes.UNKNOWN, "支付插件未加载");
                 return;
             }
             try {
@@ -164,7 +165,7 @@ public class KYGameSdkDelegateImpl implements KYGameSdkDelegate {
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkEventDispatcher.dispatchPayFailed(6007, "支付插件未加载");
+                SdkEventDispatcher.dispatchPayFailed(PayErrorCodes.UNKNOWN, "支付插件未加载");
             }
         }
     }
@@ -264,8 +265,8 @@ public class KYGameSdkDelegateImpl implements KYGameSdkDelegate {
     protected void callFxOrder(@NonNull PayRequest request,
                                @Nullable Map<String, Object> extraParameters,
                                final Function1<FxOrder> callback) {
-        // callback gets the order only on success. On failure it is never called, and 6005 is
-        // reported with a fixed message, dropping errorMessage.
+        // callback gets the order only on success. On failure it is never called, and
+        // PayErrorCodes.SERVICE is reported with a fixed message, dropping errorMessage.
         getExposedApi().fxOrder(request, extraParameters, new OrderCallback() {
             @Override
             public void orderSucceed(FxOrder order) {
@@ -274,7 +275,7 @@ public class KYGameSdkDelegateImpl implements KYGameSdkDelegate {
 
             @Override
             public void orderFailed(String errorMessage) {
-                getExposedApi().onPayFailure(6005, "支付失败");
+                getExposedApi().onPayFailure(PayErrorCodes.SERVICE, "支付失败");
             }
         });
     }

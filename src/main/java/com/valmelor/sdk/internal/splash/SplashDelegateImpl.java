@@ -40,7 +40,7 @@ public class SplashDelegateImpl implements KYSplashDelegate, SplashContract.View
      * Request code for the permission prompt; results carrying any other code are ignored in
      * onRequestPermissionsResult.
      */
-    private static final int RC_PERM = 0xe9;
+    private static final int RC_PERM = 233;
     private static final String[] PERMS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -148,7 +148,7 @@ public class SplashDelegateImpl implements KYSplashDelegate, SplashContract.View
             return;
         }
         mConnectFailed = mDownloadFailed = false;
-        mViewHolder.setRemindText("资源加载中...");
+        mViewHolder.setRemindText(SplashViewHolder.REMIND_LOADING);
         mViewHolder.startIndicatorsAnim();
         mPresenter.initialize(mDelegator);
     }

@@ -68,7 +68,7 @@ class SplashViewHolder {
         RelativeLayout root = new RelativeLayout(mContext);
         // View.setBackground exists only from API 16, so older devices fall back to the deprecated
         // setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             root.setBackground(new ColorDrawable(Color.WHITE));
         } else {
             //noinspection deprecation
@@ -93,9 +93,8 @@ class SplashViewHolder {
         background.setScaleType(ImageView.ScaleType.FIT_XY);
         Bitmap bitmap = getSplashBitmap();
         background.setImageBitmap(bitmap);
-        // -1 is MATCH_PARENT for width and height. Adding the image first keeps it below the
-        // indicator and download views added after it.
-        root.addView(background, -1, -1);
+        // Adding the image first keeps it below the indicator and download views added after it.
+        root.addView(background, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         addIndicatorViews(root);
         addDownloadViews(root);
