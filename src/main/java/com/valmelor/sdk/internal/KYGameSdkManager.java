@@ -68,7 +68,7 @@ public final class KYGameSdkManager {
         mContext = appContext;
         mGameActClass = gameActClass;
 
-        CrashHandler.handler(appContext);
+        CrashHandler.install(appContext);
         CrashLogReport.start(appContext);
         AppLifecycleObserver.getInstance().initialize(appContext);
         OaidInitializer.initMdidSdk(appContext);

@@ -26,7 +26,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.mContext = context;
     }
 
-    public static void handler(@NonNull Context context) {
+    public static void install(@NonNull Context context) {
         CrashHandler handler = new CrashHandler(context);
         handler.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handler);

@@ -21,7 +21,7 @@ final class AccountRepository implements AccountDataSource {
     @Override
     public List<LoggedUser> getLoggedUsers() {
         final List<LoggedUser> storageLoggedUsers = storageDataSource.getLoggedUsers();
-        final List<LoggedUser> prefLoggedUser = prefsDataSource.getLoggedUsers();
+        final List<LoggedUser> prefsLoggedUsers = prefsDataSource.getLoggedUsers();
         List<LoggedUser> loggedUsers = new ArrayList<>();
         if (storageLoggedUsers != null) {
             for (LoggedUser loggedUser : storageLoggedUsers) {
@@ -30,8 +30,8 @@ final class AccountRepository implements AccountDataSource {
                 }
             }
         }
-        if (prefLoggedUser != null) {
-            for (LoggedUser loggedUser : prefLoggedUser) {
+        if (prefsLoggedUsers != null) {
+            for (LoggedUser loggedUser : prefsLoggedUsers) {
                 if (!loggedUsers.contains(loggedUser)) {
                     loggedUsers.add(loggedUser);
                 }
@@ -42,9 +42,9 @@ final class AccountRepository implements AccountDataSource {
 
     @Override
     public void saveLoggedUser(@NonNull LoggedUser loggedUser) {
-        List<LoggedUser> internalLoggedUsers = prefsDataSource.getLoggedUsers();
-        if (internalLoggedUsers != null && internalLoggedUsers.size() > 0) {
-            LoggedUser user = internalLoggedUsers.get(0);
+        List<LoggedUser> prefsLoggedUsers = prefsDataSource.getLoggedUsers();
+        if (prefsLoggedUsers != null && prefsLoggedUsers.size() > 0) {
+            LoggedUser user = prefsLoggedUsers.get(0);
             if (!user.equals(loggedUser)) {
                 storageDataSource.saveLoggedUser(user);
             }

@@ -142,13 +142,13 @@ final class DatabaseMigrate {
         Cursor c = database.rawQuery("SELECT * FROM user_v2;", null);
         if (c != null) {
             while (c.moveToNext()) {
-                final String uuid = c.getString(c.getColumnIndex("uuid"));
-                final String unid = c.getString(c.getColumnIndex("unid"));
-                final String pawd = c.getString(c.getColumnIndex("pawd"));
-                final String game = c.getString(c.getColumnIndex("game"));
-                final long time = c.getLong(c.getColumnIndex("time"));
+                final String uid = c.getString(c.getColumnIndex("uuid"));
+                final String username = c.getString(c.getColumnIndex("unid"));
+                final String pwd = c.getString(c.getColumnIndex("pawd"));
+                final String appName = c.getString(c.getColumnIndex("game"));
+                final long loggedTime = c.getLong(c.getColumnIndex("time"));
 
-                LoggedUser user = new LoggedUser(uuid, unid, pawd, DEF_AVATAR, game, time);
+                LoggedUser user = new LoggedUser(uid, username, pwd, DEF_AVATAR, appName, loggedTime);
 
                 loggedUsers.add(user);
             }

@@ -20,7 +20,7 @@ class AppInstaller {
         boolean installApp(@NonNull Activity context, @NonNull File apk);
     }
 
-    private static final Installer mInstallerImpl = new BaseInstallerImpl();
+    private static final Installer sInstaller = new BaseInstallerImpl();
 
     private static class BaseInstallerImpl implements Installer {
         @Override
@@ -59,6 +59,6 @@ class AppInstaller {
     }
 
     static boolean install(@NonNull Activity context, @NonNull File apk) {
-        return mInstallerImpl.installApp(context, apk);
+        return sInstaller.installApp(context, apk);
     }
 }

@@ -75,13 +75,13 @@ public class PluginLoader extends AsyncTask<List<Version.Plugin>, String, Boolea
         try {
             for (Version.Plugin plugin : plugins) {
                 // Plugins already loaded in this process are skipped
-                String p = pluginPackages.get(plugin.getName());
+                String packageName = pluginPackages.get(plugin.getName());
                 PluginManager pluginManager = PluginManager.getInstance(context);
-                LoadedPlugin loadedPlugin = pluginManager.getLoadedPlugin(p);
+                LoadedPlugin loadedPlugin = pluginManager.getLoadedPlugin(packageName);
                 if (loadedPlugin != null) continue;
 
-                boolean loadPlugin = loadPluginSingle(plugin);
-                if (!loadPlugin) return false;
+                boolean loaded = loadPluginSingle(plugin);
+                if (!loaded) return false;
             }
 
             return true;
@@ -159,8 +159,8 @@ public class PluginLoader extends AsyncTask<List<Version.Plugin>, String, Boolea
             boolean isWrite = FileIOUtils.writeFileFromIS(tempFile, is);
             if (!isWrite) return false;
 
-            boolean b = tempFile.renameTo(targetFile);
-            Logger.d(TAG, "重命名下载的插件 " + b);
+            boolean renamed = tempFile.renameTo(targetFile);
+            Logger.d(TAG, "重命名下载的插件 " + renamed);
 
             PluginManager.getInstance(context).loadPlugin(targetFile, pluginName.equals("base"));
             publishProgress("开始加载" + pluginName + "模块");
@@ -201,10 +201,10 @@ public class PluginLoader extends AsyncTask<List<Version.Plugin>, String, Boolea
         return plugin.getName() + APK_SUFFIX;
     }
 
-    private int getLocalPluginVersion(File plugin) {
-        PackageInfo p = context.getPackageManager()
-                .getPackageArchiveInfo(plugin.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
-        return p == null ? -1 : p.versionCode;
+    private int getLocalPluginVersion(File pluginFile) {
+        PackageInfo packageInfo = context.getPackageManager()
+                .getPackageArchiveInfo(pluginFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+        return packageInfo == null ? -1 : packageInfo.versionCode;
     }
 
     private File getPluginDir() {

@@ -31,7 +31,7 @@ interface SplashContract {
 
         void onDownloadError();
 
-        void onDownloadCompleted(File npk);
+        void onDownloadCompleted(File apk);
 
         void showPluginLoadProgress(String msg);
     }
