@@ -40,9 +40,7 @@ class KYGameSdkDelegateFactory implements KYGameSdkDelegate.Factory {
         }
 
         // 反射失败则使用默认实现。
-        delegate = KYGameSdkDelegateImpl.newInstance();
-
-        return delegate;
+        return KYGameSdkDelegateImpl.newInstance();
     }
 
 }

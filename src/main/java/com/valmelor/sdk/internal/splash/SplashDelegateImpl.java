@@ -93,11 +93,10 @@ public class SplashDelegateImpl implements KYSplashDelegate, SplashContract.View
 
         mPresenter = new SplashPresenter(this);
 
-        String[] perms = PERMS;
         if (KYUtils.hasPermissions(mDelegator, PERMS)) {
             doInitialize();
         } else {
-            requestPermissions(perms);
+            requestPermissions(PERMS);
         }
     }
 
