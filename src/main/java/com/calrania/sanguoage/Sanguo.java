@@ -89,7 +89,7 @@ public class Sanguo extends MyXWalkActivity2 {
 		super.onCreate(savedInstanceState);
 		initData();
 		setContentView(R.layout.act_main);
-		mWebView = (MyXWalkView) instance.findViewById(R.id.wv);  //主界面出来后的view
+		mWebView = instance.findViewById(R.id.wv);  //主界面出来后的view
 		mWebView.setVisibility(View.GONE);
 		T.e("正在加载XWalk内核");
 	}
@@ -392,7 +392,7 @@ public class Sanguo extends MyXWalkActivity2 {
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.dialog_update_assets);
-		TextView content = (TextView) window.findViewById(R.id.content);
+		TextView content = window.findViewById(R.id.content);
 		content.setText(Html.fromHtml("<font color=#fdfacb>检测到新版本，本次更新约</font>" +
 				"<font color=#ff9416>"+size+"</font>"));
 
@@ -1120,14 +1120,14 @@ public class Sanguo extends MyXWalkActivity2 {
 			dlg.show();
 			Window window = dlg.getWindow();
 			window.setContentView(R.layout.shrew_exit_dialog);
-			ImageButton ok = (ImageButton) window.findViewById(R.id.btn_ok);
+			ImageButton ok = window.findViewById(R.id.btn_ok);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					System.exit(0);
 				}
 			});
-			ImageButton cancel = (ImageButton) window.findViewById(R.id.btn_cancel);
+			ImageButton cancel = window.findViewById(R.id.btn_cancel);
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -222,7 +222,7 @@ public class HotUpdate {
 				// 设置窗口的内容页面,dialog_update_assets布局中定义view内容
 				window.setContentView(getRId("layout", "dialog_update_assets"));
 
-				TextView tvcontent = (TextView) window.findViewById(getRId(
+				TextView tvcontent = window.findViewById(getRId(
 						"id", "content"));
 				tvcontent.setText(Html
 						.fromHtml("<font color=#fdfacb>检测到新版本，本次更新约</font><font color=#ff9416>"
