@@ -565,7 +565,7 @@ public class Sanguo extends MyXWalkActivity2 {
 	public String getAPPLS(final String path) {
 		String Data = "";
 		try {
-			Data = this.getSharedPreferences("sanguoAppLs", 0).getString(path, null);
+			Data = this.getSharedPreferences("sanguoAppLs", Context.MODE_PRIVATE).getString(path, null);
 			return Data;
 		} catch (Exception e) {
 			return Data;
@@ -684,7 +684,7 @@ public class Sanguo extends MyXWalkActivity2 {
 	public String getPre(final String path) {
 		String Data = "";
 		try {
-			Data = this.getSharedPreferences("sanguoUser", 0).getString(path, null);
+			Data = this.getSharedPreferences("sanguoUser", Context.MODE_PRIVATE).getString(path, null);
 			return Data;
 		} catch (Exception e) {
 			return Data;
@@ -1014,7 +1014,7 @@ public class Sanguo extends MyXWalkActivity2 {
 	@JavascriptInterface
 	public void setAPPLS(final String key, final String msg) {
 		try {
-			SharedPreferences.Editor editor = this.getSharedPreferences("sanguoAppLs", 0).edit();
+			SharedPreferences.Editor editor = this.getSharedPreferences("sanguoAppLs", Context.MODE_PRIVATE).edit();
 			editor.putString(key, msg);
 			editor.commit();
 		} catch (Exception e) {
@@ -1056,7 +1056,7 @@ public class Sanguo extends MyXWalkActivity2 {
 	@JavascriptInterface
 	public void setPre(final String path, final String msg) {
 		try {
-			SharedPreferences.Editor editor = this.getSharedPreferences("sanguoUser", 0).edit();
+			SharedPreferences.Editor editor = this.getSharedPreferences("sanguoUser", Context.MODE_PRIVATE).edit();
 			editor.putString(path, msg);
 			editor.commit();
 		} catch (Exception e) {

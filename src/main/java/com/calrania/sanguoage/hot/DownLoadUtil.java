@@ -11,6 +11,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -85,7 +86,7 @@ public class DownLoadUtil {
 					HttpGet get = new HttpGet(url);
 					try {
 						HttpResponse response = client.execute(get);
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							HttpEntity entity = response.getEntity();
 							long length = entity.getContentLength();
 							InputStream is = entity.getContent();
