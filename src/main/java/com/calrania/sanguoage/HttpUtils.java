@@ -109,7 +109,6 @@ public class HttpUtils {
 
 			switch (model) {
 			case HTTP_GET:
-				httpGet = null;
 				httpGet = new HttpGet(url);
 
 				httpResponse = httpclient.execute(httpGet);
@@ -150,7 +149,6 @@ public class HttpUtils {
 
 			switch (model) {
 			case HTTP_GET:
-				httpGet = null;
 				httpGet = new HttpGet(url);
 				httpResponse = httpclientSSL.execute(httpGet);
 

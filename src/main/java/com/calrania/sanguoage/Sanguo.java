@@ -121,7 +121,7 @@ public class Sanguo extends MyXWalkActivity2 {
 
 						int version = Integer.valueOf(versioncode);
 
-						if (version > Sanguo.this.this_version) {
+						if (version > this_version) {
 							updateDialog(update_url, updatesize, isforce);  //更新对话框的显示按钮
 						} else {  //检测更新
 							checkHotRes();
@@ -575,8 +575,7 @@ public class Sanguo extends MyXWalkActivity2 {
 	@JavascriptInterface
 	public String getAndroidID() {
 		// 开放Android id
-		String str = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		return str;
+		return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	@JavascriptInterface
@@ -693,8 +692,7 @@ public class Sanguo extends MyXWalkActivity2 {
 
 	@JavascriptInterface
 	public String getQuickPW() {
-		String s = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 7);
-		return s;
+		return UUID.randomUUID().toString().replaceAll("-", "").substring(0, 7);
 	}
 
 	@JavascriptInterface

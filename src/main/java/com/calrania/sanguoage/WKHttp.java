@@ -14,15 +14,14 @@ public class WKHttp {
 	private static WKHttp mInstance;
 	private  Handler handler = new Handler(Looper.getMainLooper());
 	public static void getAsync(final String target,final String reqMethod,final WKHttpCallback call1){
-		 final Thread thread=new Thread(new Runnable() {
+		 new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
 				WKHttp.getInstance(null).request(target, reqMethod, call1);
 			}
-		});
-		thread.start();
+		}).start();
 		
 	}
 	 public static WKHttp getInstance(Activity activity) {
@@ -97,15 +96,14 @@ public class WKHttp {
 	 }
 	 
 	 public void get(final String target,final String reqMethod,final WKHttpCallback call1){
-			 final Thread thread=new Thread(new Runnable() {
+			 new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 
 					WKHttp.this.request(target, reqMethod, call1);
 				}
-			});
-			thread.start();
+			}).start();
 			
 		}
 }

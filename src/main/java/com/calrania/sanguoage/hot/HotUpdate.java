@@ -268,8 +268,6 @@ public class HotUpdate {
 		packageName = instance.getPackageName();
 		root = Environment.getExternalStorageDirectory().toString()
 				+ "/Android/data/" + packageName;
-		root = Environment.getExternalStorageDirectory().toString()
-				+ "/Android/data/" + packageName;
 		dir_hot = root + "/hotupdate";
 		dir_assets = dir_hot + "/assets";
 		dir_zip = dir_hot + "/zip";

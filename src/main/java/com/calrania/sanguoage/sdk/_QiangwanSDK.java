@@ -42,17 +42,14 @@ public class _QiangwanSDK extends BaseSDK {
 			@Override
 			public void onLoginSuccess(UserInfo info) {
 				String userId = info.getUserId();
-				info.getUsername();
 				String token = info.getAccessToken();
 				SDK.getInstance().platformID = userId;
 				SDK.getInstance().token = token;
 				// 登录完成即可调取进入游戏的接口
 				String channel = SDK.getInstance().sdkchannel;
-				String token2 = SDK.getInstance().token;
-				String username2 = SDK.getInstance().platformID;
 				String url = "http://api.example/Xmw/getServerAppqkby?channel="
-						+ channel + "&token=" + token2 + "&username="
-						+ username2 + "&isapp=1";
+						+ channel + "&token=" + token + "&username="
+						+ userId + "&isapp=1";
 				loginCallBack.onSuccess(url);
 			}
 
