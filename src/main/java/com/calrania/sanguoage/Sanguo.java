@@ -67,14 +67,14 @@ public class Sanguo extends MyXWalkActivity2 {
 	private HttpUtils http;
 	private String serviceData = "";// 服务器设置的信息
 	private ProgressDialog mDialog; //网络延迟时出现等待界面
-	private AlertDialog builder;  //网络错误提示框
+	private AlertDialog networkErrorDialog;  //网络错误提示框
 	private String uuid;
 	private boolean ismenuShow = false; //菜单控制，是否已经显示
 	/**sounds  音乐音频管理**/
 	private HashMap<Object, PlatformSound> sounds = new HashMap<Object, PlatformSound>();
 	public boolean isMain = false; //是否已进入主场景
 	private LocationManager locationManager;
-	private LocationListener llistener;
+	private LocationListener locationListener;
 	private String provider;
 	public boolean canPlaySound = true;   //音乐开关
 	private ProgressDialog pBar;   //等待
@@ -136,8 +136,8 @@ public class Sanguo extends MyXWalkActivity2 {
 	}
 
 	private void checkHotRes() {
-		HotUpdate _hot = new HotUpdate();
-		_hot.init(instance, new WKCallback() {
+		HotUpdate hotUpdate = new HotUpdate();
+		hotUpdate.init(instance, new WKCallback() {
 
 			@Override
 			public void onCall(boolean res) {
@@ -161,8 +161,8 @@ public class Sanguo extends MyXWalkActivity2 {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					if (builder == null) {
-						builder = new AlertDialog.Builder(instance)
+					if (networkErrorDialog == null) {
+						networkErrorDialog = new AlertDialog.Builder(instance)
 								.setTitle("设置网络")
 								.setMessage("网络错误，请检查手机网络设置。")
 								.setPositiveButton(
@@ -185,11 +185,11 @@ public class Sanguo extends MyXWalkActivity2 {
 												System.exit(0);
 											}
 										}).create();
-						builder.setCancelable(false);
+						networkErrorDialog.setCancelable(false);
 					}
 
-					if (!builder.isShowing())
-						builder.show();
+					if (!networkErrorDialog.isShowing())
+						networkErrorDialog.show();
 					break;
 
 				case 1:
@@ -411,9 +411,9 @@ public class Sanguo extends MyXWalkActivity2 {
 					public void onClick(View v) {
 						String savePath = Environment.getExternalStorageDirectory().toString()+ "/" + UPDATE_SAVENAME;
 
-						DownLoadUtil _down = new DownLoadUtil(
+						DownLoadUtil download = new DownLoadUtil(
 								instance, updateurl, savePath);
-						_down.downNewAssets(new WKCallback() {
+						download.downNewAssets(new WKCallback() {
 							
 							@Override
 							public void onCall(boolean res) {
@@ -458,12 +458,12 @@ public class Sanguo extends MyXWalkActivity2 {
 	/**
 	 * 游戏登录2
 	 * 
-	 * @param obj
+	 * @param url
 	 */
-	public void LoginGame2(String obj) {
+	public void LoginGame2(String url) {
 		// 添加UUID
-		obj += "&uuid=" + getUUID();
-		mWebView.load(obj, null);
+		url += "&uuid=" + getUUID();
+		mWebView.load(url, null);
 	}
 
 	/**
@@ -472,8 +472,8 @@ public class Sanguo extends MyXWalkActivity2 {
 	public void MenuGameAlert() {
 		if (!ismenuShow) {
 			ismenuShow = true;
-			AlertDialog.Builder buider = new AlertDialog.Builder(this);
-			final AlertDialog dlg = buider.create();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			final AlertDialog dlg = builder.create();
 			if (!dlg.isShowing()) {
 				dlg.show();
 			}
@@ -518,12 +518,12 @@ public class Sanguo extends MyXWalkActivity2 {
 	/**
 	 * 自定义Toast
 	 * 
-	 * @param Msg
+	 * @param msg
 	 */
-	public void ToastGame(String Msg) {
+	public void ToastGame(String msg) {
 		new AlertDialog.Builder(instance)
 				.setTitle("提示")
-				.setMessage(Msg)
+				.setMessage(msg)
 				.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								dialog.dismiss();
@@ -562,13 +562,13 @@ public class Sanguo extends MyXWalkActivity2 {
 	}
 	
 	@JavascriptInterface
-	public String getAPPLS(final String path) {
-		String Data = "";
+	public String getAPPLS(final String key) {
+		String value = "";
 		try {
-			Data = this.getSharedPreferences("sanguoAppLs", Context.MODE_PRIVATE).getString(path, null);
-			return Data;
+			value = this.getSharedPreferences("sanguoAppLs", Context.MODE_PRIVATE).getString(key, null);
+			return value;
 		} catch (Exception e) {
-			return Data;
+			return value;
 		}
 	}
 
@@ -612,26 +612,26 @@ public class Sanguo extends MyXWalkActivity2 {
 
 	@JavascriptInterface
 	public String getIMEI() {
-		String str = "0000000000000000";
+		String imei = "0000000000000000";
 		try {
 			TelephonyManager phoneMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			str = phoneMgr.getDeviceId();
+			imei = phoneMgr.getDeviceId();
 		} catch (Exception e) {
-			str = "0000000000000000";
+			imei = "0000000000000000";
 		}
-		return str;
+		return imei;
 	}
 
 	@JavascriptInterface
 	public String getIMSI() {
-		String str = "0000000000000000";
+		String imsi = "0000000000000000";
 		try {
 			TelephonyManager phoneMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			str = phoneMgr.getSubscriberId();
+			imsi = phoneMgr.getSubscriberId();
 		} catch (Exception e) {
-			str = "0000000000000000";
+			imsi = "0000000000000000";
 		}
-		return str;
+		return imsi;
 	}
 
 	@JavascriptInterface
@@ -680,13 +680,13 @@ public class Sanguo extends MyXWalkActivity2 {
 	}
 
 	@JavascriptInterface
-	public String getPre(final String path) {
-		String Data = "";
+	public String getPre(final String key) {
+		String value = "";
 		try {
-			Data = this.getSharedPreferences("sanguoUser", Context.MODE_PRIVATE).getString(path, null);
-			return Data;
+			value = this.getSharedPreferences("sanguoUser", Context.MODE_PRIVATE).getString(key, null);
+			return value;
 		} catch (Exception e) {
-			return Data;
+			return value;
 		}
 	}
 
@@ -811,7 +811,7 @@ public class Sanguo extends MyXWalkActivity2 {
 		try {
 			SDK.getInstance().SDK_onDestroy();
 			if (locationManager != null) {
-				locationManager.removeUpdates(llistener);
+				locationManager.removeUpdates(locationListener);
 				locationManager.setTestProviderEnabled(provider, false);
 				freeSound();
 			}
@@ -977,11 +977,11 @@ public class Sanguo extends MyXWalkActivity2 {
 	}
 
 	@JavascriptInterface
-	public void playmusic(final String soundkey, final String videourl) {
+	public void playmusic(final String soundkey, final String type) {
 		T.e("playmusic");
 		if (canPlaySound) {
 			// 播放音乐
-			MP3Util.getInstance(instance).playmusic(soundkey, videourl,root_assets);
+			MP3Util.getInstance(instance).playmusic(soundkey, type,root_assets);
 		}
 	}
 
@@ -1052,10 +1052,10 @@ public class Sanguo extends MyXWalkActivity2 {
 	}
 
 	@JavascriptInterface
-	public void setPre(final String path, final String msg) {
+	public void setPre(final String key, final String msg) {
 		try {
 			SharedPreferences.Editor editor = this.getSharedPreferences("sanguoUser", Context.MODE_PRIVATE).edit();
-			editor.putString(path, msg);
+			editor.putString(key, msg);
 			editor.commit();
 		} catch (Exception e) {
 		}
@@ -1113,8 +1113,8 @@ public class Sanguo extends MyXWalkActivity2 {
 			});
 		}else{
 
-			AlertDialog.Builder buider = new AlertDialog.Builder(this);
-			final AlertDialog dlg = buider.create();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			final AlertDialog dlg = builder.create();
 			dlg.show();
 			Window window = dlg.getWindow();
 			window.setContentView(R.layout.shrew_exit_dialog);
