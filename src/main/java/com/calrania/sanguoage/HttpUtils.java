@@ -203,7 +203,7 @@ public class HttpUtils {
 			trustStore.load(null, null);
 
 			SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(hnv);
+			sf.setHostnameVerifier(hostnameVerifier);
 
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("https", sf, 443));
@@ -297,6 +297,6 @@ public class HttpUtils {
 	}
 
 	// 校验证书中的主机名
-	private X509HostnameVerifier hnv = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
+	private X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
 }

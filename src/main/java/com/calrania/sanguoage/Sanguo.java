@@ -140,8 +140,8 @@ public class Sanguo extends MyXWalkActivity2 {
 		hotUpdate.init(instance, new WKCallback() {
 
 			@Override
-			public void onCall(boolean res) {
-				if(res) {
+			public void onCall(boolean success) {
+				if(success) {
 					mHandler.sendEmptyMessage(30);
 				}else {
 					T.toast("更新失败",instance);
@@ -416,9 +416,9 @@ public class Sanguo extends MyXWalkActivity2 {
 						download.downNewAssets(new WKCallback() {
 							
 							@Override
-							public void onCall(boolean res) {
+							public void onCall(boolean success) {
 	
-								if(res) {
+								if(success) {
 									installUpdate();
 								}else {
 									if(isForce == 1) {

@@ -16,10 +16,10 @@ public class Sound_MM_API_S extends PlatformSound implements MediaPlayer.OnCompl
 	private int volume;
 	private Activity instance;
 	int lastVolume;
-	public Sound_MM_API_S(Activity act,int id,String param0)
+	public Sound_MM_API_S(Activity act,int id,String path)
 	{
 		instance = act;
-		loadSound(id,param0);
+		loadSound(id,path);
 		registerSound(this);//将音效加入到管理类中
 		return;
 	}
@@ -79,16 +79,16 @@ public class Sound_MM_API_S extends PlatformSound implements MediaPlayer.OnCompl
 		player.seekTo(0);
 		play();
 	}
-	protected InputStream openResource(String param0) throws IOException
+	protected InputStream openResource(String name) throws IOException
 	{
-		String path = (param0.startsWith("/")) ? param0.substring(1)
-				: param0;
+		String path = (name.startsWith("/")) ? name.substring(1)
+				: name;
         return instance.getAssets().open(path);
 	}
-	protected AssetFileDescriptor openResourceFd(String param0) throws IOException
+	protected AssetFileDescriptor openResourceFd(String name) throws IOException
 	{
-		String path = (param0.startsWith("/")) ? param0.substring(1)
-		: param0;
+		String path = (name.startsWith("/")) ? name.substring(1)
+		: name;
 		return instance.getAssets().openFd(path);
 	}
 	public void play()
@@ -111,11 +111,11 @@ public class Sound_MM_API_S extends PlatformSound implements MediaPlayer.OnCompl
 		}
 
 	}
-	public void setVolume(int param0)
+	public void setVolume(int volumePercent)
 	{
 		if(player!=null){
-			lastVolume = param0;
-			player.setVolume(param0, param0);
+			lastVolume = volumePercent;
+			player.setVolume(volumePercent, volumePercent);
 		}
 		return;
 	}

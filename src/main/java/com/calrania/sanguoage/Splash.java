@@ -13,11 +13,11 @@ public class Splash {
 	private Dialog dialog;
 	public Splash(Activity act){
 		this.act = act;
-		int id = act.getResources().getIdentifier("Dialog_Fullscreen", "style", act.getPackageName());
-		dialog = new Dialog(act,id);
+		int themeId = act.getResources().getIdentifier("Dialog_Fullscreen", "style", act.getPackageName());
+		dialog = new Dialog(act,themeId);
 		imageView = new ImageView(act);
-		int dId =act.getResources().getIdentifier("qkby_plat_splash", "drawable", act.getPackageName());
-		imageView.setBackgroundResource(dId);
+		int splashId =act.getResources().getIdentifier("qkby_plat_splash", "drawable", act.getPackageName());
+		imageView.setBackgroundResource(splashId);
 		
 		dialog.setContentView(imageView);
 		dialog.show();

@@ -13,13 +13,13 @@ import java.net.URL;
 public class WKHttp {
 	private static WKHttp mInstance;
 	private  Handler handler = new Handler(Looper.getMainLooper());
-	public static void getAsync(final String target,final String reqMethod,final WKHttpCallback call1){
+	public static void getAsync(final String target,final String reqMethod,final WKHttpCallback callback){
 		 new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
-				WKHttp.getInstance(null).request(target, reqMethod, call1);
+				WKHttp.getInstance(null).request(target, reqMethod, callback);
 			}
 		}).start();
 		
@@ -30,7 +30,7 @@ public class WKHttp {
          }
          return mInstance;
      }
-	 private void request(String src, String method, final WKHttpCallback call){
+	 private void request(String src, String method, final WKHttpCallback callback){
 		 
 		 if(method.equalsIgnoreCase("GET")){
 			 System.out.println(src);
@@ -65,7 +65,7 @@ public class WKHttp {
 				    handler.post(new Runnable() {
 				    	@Override
 				    	public void run() {
-				    		call.onSuccess(rs);
+				    		callback.onSuccess(rs);
 				    	}
 				    });
 				    inputStreamReader.close();
@@ -75,7 +75,7 @@ public class WKHttp {
 			    	handler.post(new Runnable() {
 				    	@Override
 				    	public void run() {
-				    		call.onFail(msg);  
+				    		callback.onFail(msg);  
 				    	}
 				    });
 			    }
@@ -85,7 +85,7 @@ public class WKHttp {
 			     handler.post(new Runnable() {
 			    	@Override
 			    	public void run() {
-			    		call.onFail("网络异常");
+			    		callback.onFail("网络异常");
 			    	}
 			     });
 			  } finally {
@@ -95,13 +95,13 @@ public class WKHttp {
 			  }
 	 }
 	 
-	 public void get(final String target,final String reqMethod,final WKHttpCallback call1){
+	 public void get(final String target,final String reqMethod,final WKHttpCallback callback){
 			 new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 
-					WKHttp.this.request(target, reqMethod, call1);
+					WKHttp.this.request(target, reqMethod, callback);
 				}
 			}).start();
 			

@@ -16,9 +16,9 @@ public class ClearUtil {
 	private WKCallback call;
 	
 
-	public ClearUtil(Activity act,File f) {
+	public ClearUtil(Activity act,File dir) {
 		this.ctx = act;
-		oldAssets=f;
+		oldAssets=dir;
 	}
 	
 	private Handler.Callback mCallback = new Handler.Callback() {
@@ -60,13 +60,13 @@ public class ClearUtil {
 
 		new Thread() {
 			public void run() {
-				doSth();
+				clearOldAssets();
 			}
 		}.start();
 	}
 	
 	// 清除旧资源目录
-	private void doSth() {
+	private void clearOldAssets() {
 		handler = new WeakRefHandler(mCallback, ctx.getMainLooper());
 		handler.sendEmptyMessage(4);
 		try{

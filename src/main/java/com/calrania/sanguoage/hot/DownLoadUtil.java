@@ -26,10 +26,10 @@ public class DownLoadUtil {
 		private WKCallback call;
 		
 
-		public DownLoadUtil(Activity act,String url,String p) {
+		public DownLoadUtil(Activity act,String url,String savePath) {
 			this.ctx = act;
 			this.url = url;
-			optPath = p;
+			optPath = savePath;
 		}
 
 		private Handler.Callback mCallback = new Handler.Callback() {

@@ -38,10 +38,10 @@ public class HotUpdate {
 		WKHttp.getAsync(checkHotUrl, "GET", new WKHttpCallback() {
 			
 			@Override
-			public void onSuccess(String arg0) {
-				System.out.println("checkHotUrl：" + arg0);
+			public void onSuccess(String result) {
+				System.out.println("checkHotUrl：" + result);
 				try {
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(result);
 					String versionCodeStr = json.optString("versioncode");
 					netVersion = Integer.valueOf(versionCodeStr);
 					downLoadUrl = json.optString("url");
@@ -56,8 +56,8 @@ public class HotUpdate {
 			}
 			
 			@Override
-			public void onFail(String arg0) {
-				Toast.makeText(instance, arg0, Toast.LENGTH_SHORT).show();
+			public void onFail(String msg) {
+				Toast.makeText(instance, msg, Toast.LENGTH_SHORT).show();
 				call.onCall(false);
 			}
 		});
@@ -65,8 +65,8 @@ public class HotUpdate {
 
 	private void checkNext() {
 
-		boolean ret1 = new File(file_assets).exists(); // 文件夹是否存在
-		if (!ret1) {
+		boolean assetsExist = new File(file_assets).exists(); // 文件夹是否存在
+		if (!assetsExist) {
 			System.out.println("游戏资源不存在");
 			downLoadAssets();
 			return;
@@ -78,8 +78,8 @@ public class HotUpdate {
 			new ClearUtil(instance, new File(dir_assets)).ClearOldDir(new WKCallback() {
 
 				@Override
-				public void onCall(boolean arg0) {
-					if (arg0) {
+				public void onCall(boolean success) {
+					if (success) {
 						System.out.println("清空旧资源成功！");
 					}
 					downLoadAssets();
@@ -120,16 +120,16 @@ public class HotUpdate {
 
 	/** 删除旧的资源文件夹，然后解压 */
 	private void deleteOldRes() {
-		File ac = new File(dir_assets);
-		if (!ac.exists()) {
+		File assets = new File(dir_assets);
+		if (!assets.exists()) {
 			UnZip();
 			return;
 		}
-		new ClearUtil(instance, ac).ClearOldDir(new WKCallback() {
+		new ClearUtil(instance, assets).ClearOldDir(new WKCallback() {
 
 			@Override
-			public void onCall(boolean arg0) {
-				if (arg0) {
+			public void onCall(boolean success) {
+				if (success) {
 					System.out.println("清空旧资源成功！");
 				}
 				UnZip();
@@ -153,11 +153,11 @@ public class HotUpdate {
 		dl.downNewAssets(new WKCallback() {
 
 			@Override
-			public void onCall(boolean arg0) {
-				if (arg0) {
+			public void onCall(boolean success) {
+				if (success) {
 					System.out.println("zip下载完成");
-					File ff = new File(file_zip);
-					if (ff.exists()) {
+					File zip = new File(file_zip);
+					if (zip.exists()) {
 						System.out.println("zip文件存在！");
 						deleteOldRes();
 					} else {
@@ -174,12 +174,12 @@ public class HotUpdate {
 
 	private void UnZip() {
 		System.out.println("正在解压zip资源，过程不耗流量");
-		ZipUtil zu = new ZipUtil(instance, file_zip, dir_assets + "/");
-		zu.UnZip(new WKCallback() {
+		ZipUtil zipUtil = new ZipUtil(instance, file_zip, dir_assets + "/");
+		zipUtil.UnZip(new WKCallback() {
 
 			@Override
-			public void onCall(boolean arg0) {
-				if (arg0) {
+			public void onCall(boolean success) {
+				if (success) {
 					System.out.println("解压完成");
 					deleteZip();
 				} else {
@@ -192,9 +192,9 @@ public class HotUpdate {
 	}
 
 	private void deleteZip() {
-		File zipF = new File(file_zip);
-		if (zipF.exists()) {
-			zipF.delete();
+		File zip = new File(file_zip);
+		if (zip.exists()) {
+			zip.delete();
 			System.out.println("删除zip完成:" + file_zip);
 		} else {
 			System.out.println("zip没找到:" + file_zip);

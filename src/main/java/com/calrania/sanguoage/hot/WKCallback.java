@@ -1,5 +1,5 @@
 package com.calrania.sanguoage.hot;
 
 public interface WKCallback {
-	void onCall(boolean res);
+	void onCall(boolean success);
 }

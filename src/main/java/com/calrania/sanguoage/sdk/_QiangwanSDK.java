@@ -60,7 +60,7 @@ public class _QiangwanSDK extends BaseSDK {
 			
 			
 			@Override
-			public void onPayFailure(int arg0, String arg1) {
+			public void onPayFailure(int code, String message) {
 				payCallback.onFail("支付失败");
 			}
 
@@ -180,11 +180,11 @@ public class _QiangwanSDK extends BaseSDK {
 		WKHttp.getAsync(url, "GET", new WKHttpCallback() {
 			
 			@Override
-			public void onSuccess(String arg0) {
-				T.e(arg0);
+			public void onSuccess(String result) {
+				T.e(result);
 				JSONObject jo;
 				try {
-					jo = new JSONObject(arg0);
+					jo = new JSONObject(result);
 
 					int status = jo.optInt("status");
 					if (status == 0) {
@@ -239,8 +239,8 @@ public class _QiangwanSDK extends BaseSDK {
 			}
 			
 			@Override
-			public void onFail(String arg0) {
-				T.e(arg0);
+			public void onFail(String msg) {
+				T.e(msg);
 				payCallback.onFail("创建订单失败f");
 			}
 		});
