@@ -77,7 +77,7 @@ public class HttpUtils {
 
 	public HttpUtils() {
 		// 设置参数：
-		this.setSetDefault();
+		this.setDefault();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class HttpUtils {
 
 	/**
 	 * Only the plain client is shut down. After this, send fails inside its try block and returns
-	 * null until setSetDefault runs again.
+	 * null until setDefault runs again.
 	 */
 	public void close() {
 		httpclient.getConnectionManager().shutdown();
@@ -234,7 +234,7 @@ public class HttpUtils {
 	 * Called by the constructor. It replaces the parameter list and the plain client, and the
 	 * client allows up to 100 connections in total.
 	 */
-	public void setSetDefault() {
+	public void setDefault() {
 
 		// 创建HttpParams以用来设置HTTP参数
 		HttpParams httpParams = new BasicHttpParams();

@@ -50,7 +50,7 @@ public class MP3Util {
 		}
 	}
 
-	public void destrory() {
+	public void destroy() {
 		if (mp1 != null) {
 			mp1.release();
 			mp1 = null;
@@ -66,7 +66,7 @@ public class MP3Util {
 	 * The full path is music_path, then "/", then path. For example, "/sdcard/game" and
 	 * "audio/bgmap.mp3" give "/sdcard/game/audio/bgmap.mp3". A failure is only logged.
 	 */
-	public void getDataSource(String path,MediaPlayer mp) {
+	public void setDataSource(String path,MediaPlayer mp) {
 
 		try {
 			mp.setDataSource(music_path + "/" + path);
@@ -107,7 +107,7 @@ public class MP3Util {
 				mp1.reset();
 				mp1.setLooping(true);
 				mp1.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				getDataSource(path,mp1);
+				setDataSource(path,mp1);
 				// Preparation runs asynchronously, and playback begins in listener.onPrepared.
 				mp1.prepareAsync();
 
@@ -137,7 +137,7 @@ public class MP3Util {
 				mp2.reset();
 				mp2.setLooping(false);
 				mp2.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				getDataSource(path,mp2);
+				setDataSource(path,mp2);
 				mp2.prepareAsync();
 
 				mp2.setOnPreparedListener(listener);

@@ -548,7 +548,7 @@ public class Sanguo extends MyXWalkActivity2 {
 	}
 
 	public void destroySound() {
-		MP3Util.getInstance(instance).destrory();
+		MP3Util.getInstance(instance).destroy();
 	}
 
 	@JavascriptInterface
