@@ -82,12 +82,10 @@ public class MP3Util {
 	 */
 	public void pause() {
 		stopsound();
-		return;
 	}
 
 	public void pauseSound() {
 		stopsound();
-		return;
 	}
 
 	/**
@@ -195,7 +193,6 @@ public class MP3Util {
 
 			}
 		}
-		return;
 	}
 
 	public void stopsound() {
@@ -206,7 +203,6 @@ public class MP3Util {
 		if (mp2 != null) {
 			mp2.stop();
 		}
-		return;
 	}
 
 	/**

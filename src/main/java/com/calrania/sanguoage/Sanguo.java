@@ -652,12 +652,12 @@ public class Sanguo extends MyXWalkActivity2 {
 	@JavascriptInterface
 	public String getModel() {
 		StringBuilder builder = new StringBuilder();
-		builder.append("BRAND:").append(android.os.Build.BRAND).append("-");
-		builder.append("PRODUCT:").append(android.os.Build.PRODUCT).append("-");
-		builder.append("BOARD:").append(android.os.Build.BOARD).append("-");
-		builder.append("DEVICE:").append(android.os.Build.DEVICE).append("-");
-		builder.append("MODEL:").append(android.os.Build.MODEL).append("-");
-		builder.append("DISPLAY:").append(android.os.Build.DISPLAY);
+		builder.append("BRAND:").append(Build.BRAND).append("-");
+		builder.append("PRODUCT:").append(Build.PRODUCT).append("-");
+		builder.append("BOARD:").append(Build.BOARD).append("-");
+		builder.append("DEVICE:").append(Build.DEVICE).append("-");
+		builder.append("MODEL:").append(Build.MODEL).append("-");
+		builder.append("DISPLAY:").append(Build.DISPLAY);
 		return builder.toString();
 	}
 

@@ -21,7 +21,6 @@ public class Sound_MM_API_S extends PlatformSound implements MediaPlayer.OnCompl
 		instance = act;
 		loadSound(id,path);
 		registerSound(this);//将音效加入到管理类中
-		return;
 	}
 	
 	public void close()
@@ -70,7 +69,7 @@ public class Sound_MM_API_S extends PlatformSound implements MediaPlayer.OnCompl
 	public void onCompletion(MediaPlayer player)
 	{
 		if (this.loopCount > 0) {
-			this.loopCount = (-1 + this.loopCount);
+			this.loopCount = this.loopCount - 1;
 		}
 		if ((this.loopCount == 0) || (this.loopCount == -1)) {
 			player.seekTo(0);
@@ -97,7 +96,6 @@ public class Sound_MM_API_S extends PlatformSound implements MediaPlayer.OnCompl
 			if (this.player != null) {
 				this.player.start();
 			} 
-			return;
 		}
 		
 	}
@@ -117,18 +115,16 @@ public class Sound_MM_API_S extends PlatformSound implements MediaPlayer.OnCompl
 			lastVolume = volumePercent;
 			player.setVolume(volumePercent, volumePercent);
 		}
-		return;
 	}
 
 	public void stop()
 	{
 
 		synchronized (this) {
-			if ((this.player != null) && (this.player.isPlaying() == true)) {
+			if ((this.player != null) && this.player.isPlaying()) {
 				this.player.pause();
 				this.player.seekTo(0);
 			}
-			return;
 		}
 	}
 	

@@ -98,13 +98,13 @@ public class _QiangwanSDK extends BaseSDK {
 	public void SDK_onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.SDK_onActivityResult(requestCode, resultCode, data);
 		KYGameSdk.onActivityResult(requestCode, resultCode, data);
-	};
+	}
 	
 	@Override
 	public void SDK_onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.SDK_onRequestPermissionsResult(requestCode, permissions, grantResults);
 		KYGameSdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
-	};
+	}
 
 	@Override
 	public void SDK_onPause() {
